@@ -1,0 +1,40 @@
+package com.weldemex.otolibs.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.weldemex.commenlib.base.BaseActivity;
+import com.weldemex.otolibs.R;
+import com.weldemex.otolibs.fragment.OTOBookFragment;
+
+/**
+ * Hosts OTOBookFragment below a title bar with a back button.
+ */
+public class AppointmentActivity extends BaseActivity implements View.OnClickListener {
+
+    @Override
+    protected int getContentId() {
+        return R.layout.activity_appointment;
+    }
+
+    @Override
+    protected void initView() {
+        ((TextView)findViewById(R.id.top_title)).setText(R.string.appointment);
+
+        findViewById(R.id.back).setOnClickListener(this);
+
+        // A new fragment is created on each initView call and added into appointmentContent.
+        OTOBookFragment fragment = new OTOBookFragment();
+        if (!fragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().add(R.id.appointmentContent, fragment)
+                    .commit();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.back) {
+            finish();
+        }
+    }
+}

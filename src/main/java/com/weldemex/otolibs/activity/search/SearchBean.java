@@ -1,0 +1,7 @@
+package com.weldemex.otolibs.activity.search;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SearchBean {
+}

@@ -1,0 +1,6 @@
+package com.weldemex.otolibs.bean;
+
+/**
+ * 白板画笔重新设置
+ */
+public class PenEvent {}

@@ -1,0 +1,7 @@
+package com.weldemex.otolibs.bean.busbeans;
+
+/**
+ * Has no fields, so an instance carries nothing beyond its type.
+ */
+public class S2TEvalute {
+}

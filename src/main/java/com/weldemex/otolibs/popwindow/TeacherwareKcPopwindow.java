@@ -1,0 +1,113 @@
+package com.weldemex.otolibs.popwindow;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.weldemex.otolibs.R;
+import com.weldemex.otolibs.adapter.TeacherWareKcMenuAdapter;
+import com.weldemex.otolibs.bean.CourseDropDownBean;
+
+import java.util.List;
+
+/**
+ * Drop-down list. The adapter and click listener are built on the first showPopupwindow call and
+ * reused after that. The list itself is kept only by the adapter.
+ */
+public class TeacherwareKcPopwindow extends PopupWindow {
+
+
+    RecyclerView mRecycleviewMenu;
+    private View view;
+    private Context context;
+
+    private TeacherWareKcMenuAdapter mMenuAdapter;
+
+
+    public TeacherwareKcPopwindow(Context context) {
+        this(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    public TeacherwareKcPopwindow(Context context, int width, int height) {
+        super(context);
+        this.context = context;
+        this.setWidth(width);
+        this.setHeight(height);
+
+        // A non-null background lets a touch outside the window or the back key dismiss it on
+        // older Android versions.
+        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        this.setFocusable(true);
+        this.setOutsideTouchable(true);
+        this.setTouchable(true);
+
+        LayoutInflater mInflater = LayoutInflater.from(context);
+        // Inflated without a parent, so the root's layout params are dropped and the size comes
+        // from setWidth and setHeight.
+        view = mInflater.inflate(R.layout.layout_teacher_ware_popwindow_menu, null);
+        this.setContentView(view);
+
+        mRecycleviewMenu = (RecyclerView) view.findViewById(R.id.mRecycleviewMenu);
+
+    }
+
+
+    /**
+     * Requires showPopupwindow to have run once. Before that mMenuAdapter is null and this throws
+     * a NullPointerException.
+     */
+    public void updateAdapter(List<CourseDropDownBean.ContentBean> kcData) {
+        mMenuAdapter.setNewData(kcData);
+    }
+
+    public void showPopupwindow(View anchor, List<CourseDropDownBean.ContentBean> kcData) {
+
+        this.showAsDropDown(anchor);
+
+        // The first show creates the adapter. Later shows only replace its data.
+        if (mMenuAdapter == null) {
+            mRecycleviewMenu.setLayoutManager(new LinearLayoutManager(context));
+
+            mMenuAdapter = new TeacherWareKcMenuAdapter(kcData);
+            mRecycleviewMenu.setAdapter(mMenuAdapter);
+
+            mMenuAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+                @Override
+                public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                    // Only taps on the title pick an item. The window closes even when no listener
+                    // is set.
+                    if (view.getId() == R.id.tvTitle) {
+                        if (mOnMenuSelectResultInterface != null) {
+                            // The position indexes the list passed most recently.
+                            mOnMenuSelectResultInterface.onKcClickResult(position);
+                        }
+                        dismiss();
+                    }
+                }
+            });
+        } else {
+            mMenuAdapter.setNewData(kcData);
+        }
+    }
+
+
+    /**
+     * 列表点击选中
+     */
+    private OnKcMenuSelectResultInterface mOnMenuSelectResultInterface;
+
+    public void setOnKcMenuSelectResultInterface(OnKcMenuSelectResultInterface onMenuSelectResultInterface) {
+        this.mOnMenuSelectResultInterface = onMenuSelectResultInterface;
+    }
+
+    public interface OnKcMenuSelectResultInterface {
+        void onKcClickResult(int position);
+    }
+
+}
