@@ -1,0 +1,57 @@
+package com.weldemex.otolibs.bean;
+
+/**
+ * 评估表是否已填写（无 BaseMsg 包装）
+ */
+public class EvaluationStatueBean {
+
+    private String state;
+    private ContentBean content;
+
+    public String getState() {
+        return state;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public ContentBean getContent() {
+        return content;
+    }
+
+    public void setContent(ContentBean content) {
+        this.content = content;
+    }
+
+    public static class ContentBean {
+
+        private String state;
+        private boolean content;
+        private String msg;
+
+        public String getState() {
+            return state;
+        }
+
+        public void setState(String state) {
+            this.state = state;
+        }
+
+        public boolean isContent() {
+            return content;
+        }
+
+        public void setContent(boolean content) {
+            this.content = content;
+        }
+
+        public String getMsg() {
+            return msg;
+        }
+
+        public void setMsg(String msg) {
+            this.msg = msg;
+        }
+    }
+}

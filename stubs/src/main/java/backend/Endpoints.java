@@ -1,0 +1,9 @@
+/*
+ * The stand-in backend's endpoints, one group per part of the app. Part of the stand-in backend.
+ */
+package backend;
+
+public class Endpoints {
+    static void register(StandInServer server) {
+    }
+}

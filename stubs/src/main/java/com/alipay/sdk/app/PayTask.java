@@ -1,0 +1,40 @@
+/*
+ * Plain stand-in for the Alipay SDK (a payment service that can't be reached here): a billing
+ * stand-in that never takes a payment. payV2 answers UNPAID: resultStatus "6001" (user cancelled)
+ * with an empty result and memo. Only a test's own call to setNextResultForTest can make the next
+ * payV2 answer another status; the app never calls it.
+ */
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PayTask {
+    private static final String NOT_PAID = "6001";
+
+    private static String nextResultStatusForTest;
+
+    public PayTask(Activity activity) {
+    }
+
+    /** For tests only: the resultStatus that the next payV2 call returns, once. */
+    public static synchronized void setNextResultForTest(String resultStatus) {
+        nextResultStatusForTest = resultStatus;
+    }
+
+    private static synchronized String takeResultStatus() {
+        String status = nextResultStatusForTest != null ? nextResultStatusForTest : NOT_PAID;
+        nextResultStatusForTest = null;
+        return status;
+    }
+
+    public Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
+        Map<String, String> result = new HashMap<>();
+        result.put("resultStatus", takeResultStatus());
+        result.put("result", "");
+        result.put("memo", "");
+        return result;
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Plain stand-in for the Umeng share SDK (a service SDK that can't run here): share callbacks,
+ * called on the main looper.
+ */
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public interface UMShareListener {
+    void onStart(SHARE_MEDIA platform);
+
+    void onResult(SHARE_MEDIA platform);
+
+    void onError(SHARE_MEDIA platform, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform);
+}
