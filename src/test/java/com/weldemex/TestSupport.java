@@ -2,6 +2,11 @@ package com.weldemex;
 
 import android.os.Looper;
 
+import com.weldemex.commenlib.utill.USharePreference;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.StandInServer;
@@ -16,22 +21,31 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stand-in backend and points the app at it ("oto.server"). */
+    /**
+     * Starts the stand-in backend and points the app at it ("oto.server"). Also drops the
+     * preferences singleton, which would otherwise keep the previous test's Application.
+     */
     public static StandInServer startServer() {
         try {
+            Field prefs = USharePreference.class.getDeclaredField("instance");
+            prefs.setAccessible(true);
+            prefs.set(null, null);
             StandInServer server = new StandInServer();
             server.start();
             return server;
-        } catch (java.io.IOException e) {
+        } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** Idles the main looper until the condition holds; fails after ten seconds. */
+    /**
+     * Runs the main looper, its clock moving with real time, until the condition holds; fails
+     * after ten seconds.
+     */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -5,5 +5,6 @@ package backend;
 
 public class Endpoints {
     static void register(StandInServer server) {
+        new CommonApi(server.store).register(server);
     }
 }

@@ -56,14 +56,18 @@ public class StandInServer {
         public final Map<String, String> params = new HashMap<>();
         public final byte[] body;
         public final String token;
-        public final String baseUrl;
+        private final com.sun.net.httpserver.Headers headers;
 
-        Req(String method, String path, byte[] body, String token, String baseUrl) {
+        Req(String method, String path, byte[] body, com.sun.net.httpserver.Headers headers) {
             this.method = method;
             this.path = path;
             this.body = body;
-            this.token = token;
-            this.baseUrl = baseUrl;
+            this.headers = headers;
+            this.token = headers.getFirst("Authorization");
+        }
+
+        public String header(String name) {
+            return headers.getFirst(name);
         }
 
         public String get(String name) {
@@ -81,6 +85,11 @@ public class StandInServer {
 
         public JsonElement json() {
             return new JsonParser().parse(new String(body, StandardCharsets.UTF_8));
+        }
+
+        /** A form or query field that holds JSON. */
+        public JsonElement json(String name) {
+            return new JsonParser().parse(params.get(name));
         }
 
         /** The logged-in user the token names, or null. */
@@ -134,8 +143,7 @@ public class StandInServer {
         try {
             String path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
             byte[] body = readAll(ex.getRequestBody());
-            String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
-            Req req = new Req(ex.getRequestMethod(), path, body, ex.getRequestHeaders().getFirst("Authorization"), base);
+            Req req = new Req(ex.getRequestMethod(), path, body, ex.getRequestHeaders());
             parseQuery(ex.getRequestURI().getRawQuery(), req.params);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {

@@ -89,6 +89,21 @@ public class RequestManager {
         return builder;
     }
 
+    /**
+     * The address a request for url goes to: url itself, or, when "oto.server" is set, url with
+     * that server's scheme, host and port (for callers that don't go through OkHttp).
+     */
+    public static String toServer(String url) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        HttpUrl target = server == null || server.isEmpty() ? null : HttpUrl.parse(server);
+        HttpUrl parsed = HttpUrl.parse(url);
+        if (target == null || parsed == null) {
+            return url;
+        }
+        return parsed.newBuilder().scheme(target.scheme()).host(target.host()).port(target.port())
+                .build().toString();
+    }
+
     static Retrofit newRetrofit(String baseUrl, OkHttpClient client) {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)

@@ -90,7 +90,7 @@ public class ImgVerifiVM<T> extends BaseViewModel {
      */
     private RobotImgBean httpRobotImg(String img_url) {
         try {
-            URL url = new URL(img_url);
+            URL url = new URL(RequestManager.toServer(img_url));
 
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
             //设置请求方法

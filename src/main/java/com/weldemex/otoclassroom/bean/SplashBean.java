@@ -1,7 +1,7 @@
 package com.weldemex.otoclassroom.bean;
 
 /**
- * 闪屏页信息（无 BaseMsg 包装）：content.type 为 "image" 或 "video"，url 为图片/视频地址，link 为点击跳转地址
+ * 闪屏页信息（无 BaseMsg 包装）：content.type 为 "image" 或 "video"，url 为图片/视频地址
  */
 public class SplashBean {
 
@@ -28,7 +28,6 @@ public class SplashBean {
 
         private String type;
         private String url;
-        private String link;
 
         public String getType() {
             return type;
@@ -44,14 +43,6 @@ public class SplashBean {
 
         public void setUrl(String url) {
             this.url = url;
-        }
-
-        public String getLink() {
-            return link;
-        }
-
-        public void setLink(String link) {
-            this.link = link;
         }
     }
 }
