@@ -5,6 +5,8 @@ package backend;
 
 public class Endpoints {
     static void register(StandInServer server) {
-        new CommonApi(server.store).register(server);
+        CommonApi common = new CommonApi(server.store);
+        common.register(server);
+        new LoginApi(server.store, common).register(server);
     }
 }

@@ -20,7 +20,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -104,6 +107,8 @@ public class StandInServer {
     private final Map<String, Handler> prefixRoutes = new LinkedHashMap<>();
     private HttpServer server;
     public final Store store;
+    /** The paths answered so far, in order. */
+    public final List<String> handled = Collections.synchronizedList(new ArrayList<>());
 
     public StandInServer() {
         store = Store.seeded();
@@ -166,6 +171,7 @@ public class StandInServer {
             synchronized (store) {
                 result = handler.handle(req);
             }
+            handled.add(path);
             if (result instanceof Raw) {
                 Raw raw = (Raw) result;
                 for (Map.Entry<String, String> h : raw.headers.entrySet()) {
