@@ -46,6 +46,7 @@ public class CountryActivity extends BaseActivity implements CountrySelectCallba
         countryAdapter.setCountrySelectCallback(this);
         mLayoutManager = new LinearLayoutManager(this);
         scroller.setScrollerListener(mScrollerListener);
+        scroller.setSectionScrollAdapter(mContactScrollerAdapter);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(countryAdapter);
         // Highlight the first section before any scroll has happened.
