@@ -31,7 +31,7 @@ public class LoginApi {
         s.route("/msjserver/user/getFastLoginToken2", this::smsCode);
         s.route("/msjserver/user/fastLogin2", this::codeLogin);
         s.route("/msjserver/user/login", this::passwordLogin);
-        s.route("/msjserver/user/getNocache", r -> r.user(store) == null ? notLoggedIn() : ok(ok(userContent(r.user(store), r.token))));
+        s.route("/msjserver/user/getNocache", r -> r.user(store) == null ? notLoggedIn() : ok(ok(store.out(userContent(r.user(store), r.token)))));
         s.route("/msjserver/user/update", this::updateUser);
         s.route("/msjserver/user/getUpdatePassWordToken", this::passwordCode);
         s.route("/msjserver/user/updatePassWord", this::updatePassword);

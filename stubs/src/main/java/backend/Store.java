@@ -8,13 +8,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -27,6 +31,76 @@ public class Store {
 
     private Store(JsonObject data) {
         this.data = data;
+        long now = System.currentTimeMillis();
+        for (Map.Entry<String, JsonElement> table : data.entrySet()) {
+            if (table.getValue().isJsonArray()) {
+                for (JsonElement row : table.getValue().getAsJsonArray()) {
+                    placeInTime(row.getAsJsonObject(), now);
+                }
+            }
+        }
+    }
+
+    /**
+     * Seeded times are given relative to the server's start ("startInMinutes" with "minutes",
+     * "createdInMinutes"); the fields the app reads are computed from them.
+     */
+    private static void placeInTime(JsonObject row, long now) {
+        if (row.has("startInMinutes")) {
+            long start = now + row.get("startInMinutes").getAsLong() * 60_000L;
+            long end = start + row.get("minutes").getAsLong() * 60_000L;
+            row.addProperty("startTimeLong", start);
+            row.addProperty("endTimeLong", end);
+            row.addProperty("scheduleTime", start);
+            row.addProperty("startTime", new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date(start)));
+            row.addProperty("endTime", new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date(end)));
+            row.addProperty("dateStr", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(start)));
+        }
+        if (row.has("createdInMinutes")) {
+            row.addProperty("createTime", now + row.get("createdInMinutes").getAsLong() * 60_000L);
+        }
+    }
+
+    /** A copy of a row as the app gets it: stored file names ("files/...") become URLs of this server. */
+    public JsonElement out(JsonElement value) {
+        if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isString() && value.getAsString().startsWith("files/")) {
+            return new JsonPrimitive(baseUrl + value.getAsString());
+        }
+        if (value.isJsonArray()) {
+            JsonArray copy = new JsonArray();
+            for (JsonElement e : value.getAsJsonArray()) {
+                copy.add(out(e));
+            }
+            return copy;
+        }
+        if (value.isJsonObject()) {
+            JsonObject copy = new JsonObject();
+            for (Map.Entry<String, JsonElement> e : value.getAsJsonObject().entrySet()) {
+                copy.add(e.getKey(), out(e.getValue()));
+            }
+            return copy;
+        }
+        return value;
+    }
+
+    /**
+     * One page of rows as the app's lists read it (Spring's Page): content, totals, and whether
+     * this is the last or an empty page. Pages count from 0.
+     */
+    public JsonObject page(List<? extends JsonElement> rows, int page, int size) {
+        JsonArray content = new JsonArray();
+        for (int i = page * size; i < Math.min(rows.size(), (page + 1) * size); i++) {
+            content.add(out(rows.get(i)));
+        }
+        JsonObject p = new JsonObject();
+        p.add("content", content);
+        p.addProperty("totalElements", rows.size());
+        p.addProperty("totalPages", (rows.size() + size - 1) / size);
+        p.addProperty("number", page);
+        p.addProperty("size", size);
+        p.addProperty("last", (page + 1) * size >= rows.size());
+        p.addProperty("empty", content.size() == 0);
+        return p;
     }
 
     public static Store seeded() {
