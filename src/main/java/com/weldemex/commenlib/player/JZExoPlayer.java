@@ -20,4 +20,22 @@ public class JZExoPlayer extends JZMediaSystem {
     public JZExoPlayer(Context context) {
         this();
     }
+
+    /**
+     * Callers start and pause the shared engine before any video is prepared (the classroom's
+     * onResume): there is nothing to start or pause then.
+     */
+    @Override
+    public void start() {
+        if (mediaPlayer != null) {
+            super.start();
+        }
+    }
+
+    @Override
+    public void pause() {
+        if (mediaPlayer != null) {
+            super.pause();
+        }
+    }
 }

@@ -341,16 +341,16 @@ public class InviteContentsActivity extends BaseActivity implements OnRefreshLoa
 
 
     /**
-     * Load-more and tab switches both pass false. Only pull-to-refresh passes true.
+     * Only load-more passes true (next page); pull-to-refresh and tab switches pass false.
      */
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        inviteContentsViewModel.getInviteContentsData(false,type);
+        inviteContentsViewModel.getInviteContentsData(true,type);
     }
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        inviteContentsViewModel.getInviteContentsData(true,type);
+        inviteContentsViewModel.getInviteContentsData(false,type);
         // Re-enables load-more after the status handler may have switched it off.
         mSmart.setEnableLoadMore(true);
     }

@@ -103,9 +103,9 @@ public class LogisticAllsActivity extends BaseActivity {
                     nextaction = adapter.getData().get(position - 1).getAction().substring(0, 1);
                 }
 
-                TextView tv_logistic_tracking_address = commVH.getView(R.id.tv_logistic_tracking_address);
-                TextView tv_logistic_state = commVH.getView(R.id.tv_logistic_state);
-                ImageView imgView_logistic_tracking_status = commVH.getView(R.id.imgView_logistic_tracking_status);
+                TextView tv_logistic_tracking_address = (TextView) commVH.getView(R.id.tv_logistic_tracking_address);
+                TextView tv_logistic_state = (TextView) commVH.getView(R.id.tv_logistic_state);
+                ImageView imgView_logistic_tracking_status = (ImageView) commVH.getView(R.id.imgView_logistic_tracking_status);
                 ArrayList<Integer> starts = adapter.getData().get(position).getStarts();
                 ArrayList<Integer> ends = adapter.getData().get(position).getEnds();
                 // Pairs are read by index from both lists, so ends must hold at least as many

@@ -25,6 +25,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
 
         // A new fragment is created on each initView call and added into appointmentContent.
         OTOBookFragment fragment = new OTOBookFragment();
+        fragment.setArguments(getIntent().getExtras());
         if (!fragment.isAdded()) {
             getSupportFragmentManager().beginTransaction().add(R.id.appointmentContent, fragment)
                     .commit();

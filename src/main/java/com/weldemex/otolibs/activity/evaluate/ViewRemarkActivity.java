@@ -266,7 +266,11 @@ public class ViewRemarkActivity extends BaseActivity implements View.OnClickList
         } catch (Exception ex) {
             // duration stays null when the source cannot be read
         } finally {
-            mmr.release();
+            try {
+                mmr.release();
+            } catch (Exception ex) {
+                // release() declares IOException on SDK 29 and later; nothing is left to free then
+            }
         }
         return duration;
     }

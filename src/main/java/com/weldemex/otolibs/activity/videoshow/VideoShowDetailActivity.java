@@ -694,6 +694,11 @@ public class VideoShowDetailActivity extends BaseActivity implements OnRefreshLo
     }
 
     @Override
+    public void onDownloadPic() {
+
+    }
+
+    @Override
     public void onDownloadVideo() {
         // Pause playback and hide the loading image before the permission prompt and the download
         // dialog cover the screen.

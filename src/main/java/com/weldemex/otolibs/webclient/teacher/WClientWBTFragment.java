@@ -614,7 +614,7 @@ public class WClientWBTFragment extends BaseFragment implements EventListener, V
                         Intent intent = new Intent("com.weldemex.aiyioto.login.ENTER");
                         intent.putExtra("logout", true);
                         activity.startActivity(intent);
-                        ((WClientStudentActivity) activity).showToast(getString(R.string.longin));
+                        ((WClientTeacherActivity) activity).showToast(getString(R.string.longin));
                         activity.finish();
                     }
                 }

@@ -282,7 +282,11 @@ public class MechanismViewRemarkActivity extends BaseActivity implements View.On
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            mmr.release();
+            try {
+                mmr.release();
+            } catch (Exception ex) {
+                // release() declares IOException on SDK 29 and later; nothing is left to free then
+            }
         }
         return duration;
     }

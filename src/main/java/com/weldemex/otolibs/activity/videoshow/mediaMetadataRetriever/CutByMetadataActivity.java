@@ -259,6 +259,11 @@ public class CutByMetadataActivity extends BaseActivity implements VideoTrimList
         // For example, left 3000 and right 21000 give a span of 18000, which is rejected.
         if ((trimmerView.mRightProgressPos - trimmerView.mLeftProgressPos) < 20 * 1000) {  //视频长度小于20s
             showLoadingLayout(false);
+            // The controls locked for the upload are given back so the user can choose again.
+            textFunction.setClickable(true);
+            trimmerView.setPlayEnable(true);
+            trimmerView.enableRangeSeekBarView(true);
+            trimmerView.setVideoThumbRecyclerViewEnable(true);
             Toast.makeText(this, "视频长不足20秒,无法上传", Toast.LENGTH_SHORT).show();
         } else {
             trimmerView.mVideoView.pause();

@@ -62,6 +62,7 @@ public class VideoShowBean {
             private boolean empty;
             private boolean last;
             private int totalElements;
+            private int size;
 
             public List<ContentBean> getContent() {
                 return content;
@@ -93,6 +94,14 @@ public class VideoShowBean {
 
             public void setTotalElements(int totalElements) {
                 this.totalElements = totalElements;
+            }
+
+            public int getSize() {
+                return size;
+            }
+
+            public void setSize(int size) {
+                this.size = size;
             }
 
             /**

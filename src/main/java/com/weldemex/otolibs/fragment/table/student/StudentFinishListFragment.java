@@ -635,7 +635,7 @@ public class StudentFinishListFragment extends BaseFragment implements CommVH.Co
                 if (data.isHasEvaluation()&&data.getCourseState().equals(OTOCourseScheduleBean.CourseStatus.Finish.name())) {
                     vh.setText("查看报告", R.id.viewReport);
                     vh.getView(R.id.viewReport).setVisibility(View.VISIBLE);
-                    TextView submitVideo = vh.getView(R.id.submitVideo);
+                    TextView submitVideo = (TextView) vh.getView(R.id.submitVideo);
                     RelativeLayout.LayoutParams rllp = (RelativeLayout.LayoutParams) submitVideo.getLayoutParams();
                     rllp.addRule(RelativeLayout.BELOW, R.id.evaluation);
                     rllp.removeRule(RelativeLayout.END_OF);
@@ -654,7 +654,7 @@ public class StudentFinishListFragment extends BaseFragment implements CommVH.Co
                 } else {
                     vh.setText("", R.id.viewReport);
                     vh.getView(R.id.viewReport).setVisibility(View.GONE);
-                    TextView submitVideo = vh.getView(R.id.submitVideo);
+                    TextView submitVideo = (TextView) vh.getView(R.id.submitVideo);
                     RelativeLayout.LayoutParams rllp = (RelativeLayout.LayoutParams) submitVideo.getLayoutParams();
                     rllp.addRule(RelativeLayout.END_OF, R.id.homework);
                     rllp.addRule(RelativeLayout.BELOW, R.id.coverImage);

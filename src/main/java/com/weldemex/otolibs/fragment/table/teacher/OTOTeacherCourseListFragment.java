@@ -115,7 +115,7 @@ public class OTOTeacherCourseListFragment extends BaseFragment implements CommVH
                 commVH.setText(t.getStudentName(), R.id.studentName);
                 commVH.setText(OTOTool.getCourseType(t.getCourseAttribute()), R.id.lessonType);
                 //课程封面，同课表
-                ImageView coverImage = commVH.getView(R.id.coverImage);
+                ImageView coverImage = (ImageView) commVH.getView(R.id.coverImage);
                 Glide.with(context).load(t.getCourseCoverUrl()).placeholder(R.drawable.ic_lesson_cover_holder).into(coverImage);
                 //判断课程名称是否为空，为空则显示"一对一课程"
                 if (TextUtils.isEmpty(t.getCourseTemplateName())) {
