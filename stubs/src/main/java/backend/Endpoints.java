@@ -8,5 +8,7 @@ public class Endpoints {
         CommonApi common = new CommonApi(server.store);
         common.register(server);
         new LoginApi(server.store, common).register(server);
+        new MicroApi(server.store).register(server);
+        new PayApi(server.store).register(server);
     }
 }

@@ -59,8 +59,10 @@ public class ImgVerificationDFTest {
 
         idleUntil(() -> seek(df) != null && seek(df).isEnabled());
         turn(df, angle() + 90);
-        idleUntil(() -> server.store.table("captchas").size() == 1 && seek(df).isEnabled()
-                && server.handled.stream().filter("/robot/image"::equals).count() == 2);
+        // The bar stays enabled after a turn, so wait until the dialog holds the new challenge.
+        idleUntil(() -> server.handled.stream().filter("/robot/image"::equals).count() == 2
+                && df.robot != null && df.robot.getRob_token().equals(
+                        server.store.rows("captchas").get(0).get("token").getAsString()));
         assertTrue(results.isEmpty());
 
         turn(df, angle());
