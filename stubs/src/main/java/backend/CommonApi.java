@@ -9,9 +9,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import backend.StandInServer.Raw;
 import backend.StandInServer.Req;
@@ -36,7 +40,7 @@ public class CommonApi {
     }
 
     void register(StandInServer s) {
-        s.routePrefix("/files/", r -> new Raw(store.files.get(r.path.substring("/files/".length())), "application/octet-stream"));
+        s.routePrefix("/files/", this::file);
         s.route("/msjserver/appHome/getIndexAd", this::splash);
         s.route("/msjserver/app/getApplicationNewVersion", this::version);
         s.route("/msjserver/oss/getMutSTSToken", this::uploadTickets);
@@ -45,6 +49,33 @@ public class CommonApi {
         s.route("/robot/image", this::robotImage);
         s.route("/msjserver/robot/verify", this::robotVerify);
         s.route("/msjserver/user/checkToken", r -> r.user(store) == null ? notLoggedIn() : ok(r.user(store).get("id")));
+    }
+
+    /**
+     * A stored file; with an OSS process that asks for image/info (the
+     * classroom sizes courseware pages so), the picture's size instead, as OSS answers it.
+     */
+    private Object file(Req r) throws Exception {
+        byte[] bytes = store.files.get(r.path.substring("/files/".length()));
+        String process = r.get("x-oss-process");
+        if (bytes == null || process == null || !process.contains("image/info")) {
+            return new Raw(bytes, "application/octet-stream");
+        }
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(bytes));
+        if (image == null) {
+            return fail("BadRequest", "not an image");
+        }
+        JsonObject info = new JsonObject();
+        info.add("FileSize", value(String.valueOf(bytes.length)));
+        info.add("ImageHeight", value(String.valueOf(image.getHeight())));
+        info.add("ImageWidth", value(String.valueOf(image.getWidth())));
+        return info;
+    }
+
+    private static JsonObject value(String value) {
+        JsonObject v = new JsonObject();
+        v.addProperty("value", value);
+        return v;
     }
 
     private Object splash(Req r) {

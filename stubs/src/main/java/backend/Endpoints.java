@@ -10,5 +10,6 @@ public class Endpoints {
         new LoginApi(server.store, common).register(server);
         new MicroApi(server.store).register(server);
         new PayApi(server.store).register(server);
+        new ClassroomApi(server.store).register(server);
     }
 }

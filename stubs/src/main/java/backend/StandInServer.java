@@ -20,12 +20,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 public class StandInServer {
@@ -108,7 +107,7 @@ public class StandInServer {
     private HttpServer server;
     public final Store store;
     /** The paths answered so far, in order. */
-    public final List<String> handled = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> handled = new CopyOnWriteArrayList<>();
 
     public StandInServer() {
         store = Store.seeded();

@@ -21,11 +21,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class Store {
     private final JsonObject data;
     private final Map<String, String> tokens = new HashMap<>();
-    public final Map<String, byte[]> files = new HashMap<>();
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public String baseUrl = "";
     private int nextId = 100000;
 
@@ -124,7 +125,8 @@ public class Store {
         return data.getAsJsonObject(name);
     }
 
-    public List<JsonObject> rows(String table) {
+    /** A copy of the table's rows; taken under the lock the endpoints hold, so tests may read it too. */
+    public synchronized List<JsonObject> rows(String table) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : table(table)) {
             list.add(e.getAsJsonObject());
@@ -155,7 +157,7 @@ public class Store {
     }
 
     /** Logs the user in: issues a fresh token that names it. */
-    public String issueToken(JsonObject user) {
+    public synchronized String issueToken(JsonObject user) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, user.get("id").getAsString());
         return token;

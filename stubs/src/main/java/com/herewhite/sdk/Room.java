@@ -138,6 +138,11 @@ public class Room {
         images.add(imageInfo);
     }
 
+    /** The images inserted on the room and not cleaned away since, oldest first. */
+    public synchronized List<ImageInformationWithUrl> getInsertedImages() {
+        return new ArrayList<>(images);
+    }
+
     /** A later listener for the same name is added beside the earlier ones. */
     public synchronized void addMagixEventListener(String eventName, EventListener listener) {
         List<EventListener> list = magixListeners.get(eventName);

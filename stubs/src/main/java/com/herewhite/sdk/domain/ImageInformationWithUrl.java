@@ -18,4 +18,8 @@ public class ImageInformationWithUrl {
         this.height = height;
         this.url = url;
     }
+
+    public String getUrl() {
+        return url;
+    }
 }
