@@ -11,5 +11,10 @@ public class Endpoints {
         new MicroApi(server.store).register(server);
         new PayApi(server.store).register(server);
         new ClassroomApi(server.store).register(server);
+        new MechanismApi(server.store).register(server);
+        new LessonApi(server.store).register(server);
+        new WorksApi(server.store).register(server);
+        new HomeApi(server.store).register(server);
+        new RemarkApi(server.store).register(server);
     }
 }

@@ -64,7 +64,7 @@ public class PayApi {
         order.add("goodsList", goods);
         order.addProperty("totalAmount", total.setScale(2, RoundingMode.HALF_UP).toPlainString());
         order.addProperty("state", "Created");
-        store.insert("orders", order);
+        store.insert("payOrders", order);
 
         JsonObject answer = new JsonObject();
         answer.add("orderNo", order.get("orderNo"));
@@ -79,7 +79,7 @@ public class PayApi {
     private Object orderInfo(Req r) throws UnsupportedEncodingException {
         JsonObject pay = r.json().getAsJsonObject();
         String orderNo = pay.has("orderNo") && !pay.get("orderNo").isJsonNull() ? pay.get("orderNo").getAsString() : null;
-        JsonObject order = orderNo == null ? null : store.find("orders", "orderNo", orderNo);
+        JsonObject order = orderNo == null ? null : store.find("payOrders", "orderNo", orderNo);
         if (order == null) {
             return fail("IllegalArgumentException", "订单不存在");
         }

@@ -38,7 +38,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
 import com.weldemex.commenlib.CommApp;
 import com.weldemex.commenlib.base.WebActivity;
 import com.weldemex.commenlib.net.netbean.UserConent;
@@ -600,7 +599,7 @@ public class ReportBottomFragment extends BottomSheetDialogFragment implements V
                     jsonObject.put(" isTeacher", TextUtils.equals(CommApp.getApp().getURole(), "Teacher") ||
                             TextUtils.equals(CommApp.getApp().getURole(), "OrgHeadmaster") ||
                             TextUtils.equals(CommApp.getApp().getURole(), "Org"));
-                    function.onCallBack(JSON.toJSONString(jsonObject));
+                    function.onCallBack(jsonObject.toString());
                 }
 
 

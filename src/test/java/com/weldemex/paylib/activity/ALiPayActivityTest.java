@@ -45,7 +45,7 @@ public class ALiPayActivityTest {
         pay.findViewById(R.id.payBtn).performClick();
 
         idleUntil(() -> PayTask.ordersHandedForTest().size() > handedBefore);
-        JsonObject order = server.store.rows("orders").get(0);
+        JsonObject order = server.store.rows("payOrders").get(0);
         assertEquals("3.14", order.get("totalAmount").getAsString());
         assertEquals("1234", order.getAsJsonArray("goodsList").get(0).getAsJsonObject().get("id").getAsString());
         List<String> handed = PayTask.ordersHandedForTest();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -280,13 +281,15 @@ public class CutByMetadataActivity extends BaseActivity implements VideoTrimList
             }
             // The output folder is created before ffmpeg needs it. mkdir creates only this one
             // level.
-            File file = new File("/storage/emulated/0/meishuwa");
+            // External storage is asked for rather than named ("/storage/emulated/0" is only the
+            // primary user's usual mount point).
+            File file = new File(Environment.getExternalStorageDirectory(), "meishuwa");
             if (!file.exists()) {
                 file.mkdir();
             }
 
             // The millisecond timestamp gives each cut its own output file.
-            outputPath = "/storage/emulated/0/meishuwa/video_show" + System.currentTimeMillis() + ".mp4";
+            outputPath = file.getPath() + "/video_show" + System.currentTimeMillis() + ".mp4";
             // 逐个传参，路径中含空格时也不会被拆开
             String[] commands = {"ffmpeg", "-ss", after, "-i", videoPath, "-vcodec", "copy", "-acodec", "copy",
                     "-to", duration, outputPath};
