@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.weldemex.TestSupport;
+import com.weldemex.commenlib.utill.MediaHelper;
 import com.weldemex.commenlib.CommApp;
 import com.weldemex.commenlib.utill.USharePreference;
 import com.weldemex.otolibs.R;
@@ -82,11 +83,11 @@ public class LocalVideoActivityTest {
         RecyclerView grid = pick.findViewById(R.id.recyclerView);
         idleUntil(() -> grid.findViewHolderForAdapterPosition(2) != null); // 0 is the camera tile
 
-        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageView).performClick();
+        grid.findViewHolderForAdapterPosition(position(shortClip)).itemView.findViewById(R.id.imageView).performClick();
         assertEquals("视频时长过短，请重新选择", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(pick).getNextStartedActivity());
 
-        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.imageView).performClick();
+        grid.findViewHolderForAdapterPosition(position(longClip)).itemView.findViewById(R.id.imageView).performClick();
         Intent trim = shadowOf(pick).getNextStartedActivity();
         assertEquals(CutByMetadataActivity.class.getName(), trim.getComponent().getClassName());
         assertTrue(pick.isFinishing());
@@ -116,6 +117,22 @@ public class LocalVideoActivityTest {
     }
 
     /** A video saved on the device through the media store, whose length the decoder reports. */
+    /**
+     * The grid position of a video: after the camera tile, in the order of the app's own query
+     * (videos added within the same second may come in either order).
+     */
+    private static int position(String path) {
+        try (Cursor videos = MediaHelper.openMediaCursor(RuntimeEnvironment.getApplication())) {
+            int data = videos.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+            for (int i = 1; videos.moveToNext(); i++) {
+                if (path.equals(videos.getString(data))) {
+                    return i;
+                }
+            }
+        }
+        throw new AssertionError(path + " is not among the device's videos");
+    }
+
     private String video(String name, int millis, long added) throws Exception {
         ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues row = new ContentValues();
