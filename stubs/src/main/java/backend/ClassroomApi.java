@@ -3,9 +3,10 @@
  * and leaving its room (netlessRoom), the room's details, and the trophies of a lesson (medal).
  * Part of the stand-in backend.
  *
- * Tables: agoraUids (seeded: each user's two Agora uids), rooms (a lesson's Agora channel and
- * whiteboard room; seeded, or made on the first class-in), roomMembers (who is in a room: course,
- * user, Agora uid and the sKey of the login that entered) and medals (one row per trophy).
+ * Tables: agoraUids (each user's two Agora uids: seeded, or given on first use), rooms (a
+ * lesson's Agora channel and whiteboard room; seeded, or made on the first class-in),
+ * roomMembers (who is in a room: course, user, Agora uid and the sKey of the login that entered)
+ * and medals (one row per trophy).
  */
 package backend;
 
@@ -90,8 +91,21 @@ public class ClassroomApi {
         return answer;
     }
 
+    /** The user's two Agora uids; a user who has none yet (a new registration) is given a free pair. */
     private JsonObject agoraUids(String userId) {
-        return store.find("agoraUids", "userId", userId);
+        JsonObject uids = store.find("agoraUids", "userId", userId);
+        if (uids == null) {
+            int highest = 0;
+            for (JsonObject row : store.rows("agoraUids")) {
+                highest = Math.max(highest, Math.max(row.get("agoraUIdFirst").getAsInt(), row.get("agoraUIdSecond").getAsInt()));
+            }
+            uids = new JsonObject();
+            uids.addProperty("userId", userId);
+            uids.addProperty("agoraUIdFirst", highest + 1);
+            uids.addProperty("agoraUIdSecond", highest + 2);
+            store.insert("agoraUids", uids);
+        }
+        return uids;
     }
 
     /** The lesson with both sides' Agora uids (ClassInfo). */

@@ -195,8 +195,14 @@ public class WorksApi {
         out.add("age", out.get("studentAge"));
         out.add("likeNumber", out.get("likeNum"));
         out.add("stuWorkType", work.get("status"));
-        out.add("scheduleCourseModel", store.out(course));
+        out.add("scheduleCourseModel", plainFields(store.out(course).getAsJsonObject()));
         return ok(ok(out));
+    }
+
+    /** The lesson's plain values only: HomeworkBean reads its nested teacherModel and studentModel as strings. */
+    private static JsonObject plainFields(JsonObject row) {
+        row.entrySet().removeIf(e -> !e.getValue().isJsonPrimitive());
+        return row;
     }
 
     /** A picture work as the lists read it (StudentPaintBean): its frame, likes and the viewer's like. */
@@ -343,7 +349,12 @@ public class WorksApi {
             return error("作品不存在");
         }
         work.addProperty("status", status);
-        work.addProperty("reason", r.get("reason") == null ? "" : r.get("reason"));
+        // The picture beans read the reasons as a list.
+        JsonArray reason = new JsonArray();
+        if (!isEmpty(r.get("reason"))) {
+            reason.add(r.get("reason"));
+        }
+        work.add("reason", reason);
         if (video) {
             showOnCourse(work);
         } else {
@@ -354,7 +365,10 @@ public class WorksApi {
 
     // ---- likes ----
 
-    /** A user likes a public work once; a second like is refused. */
+    /**
+     * A user likes a public work once; a second like is refused. An institution work (the same
+     * endpoint likes it) keeps its count in its own likeNum, which the institution lists read.
+     */
     private Object like(Req r, String table, String field) {
         JsonObject user = r.user(store);
         if (user == null) {
@@ -362,6 +376,10 @@ public class WorksApi {
         }
         String id = String.valueOf(r.get(field));
         JsonObject work = store.find(table, "id", id);
+        JsonObject orgWork = "works".equals(table) && work == null ? store.find(MechanismApi.WORKS, "id", id) : null;
+        if (orgWork != null) {
+            work = orgWork;
+        }
         if (work == null || !flag(work, "works".equals(table) ? "isPublic" : "isPublicVideo")) {
             return error("作品不存在");
         }
@@ -373,6 +391,10 @@ public class WorksApi {
         like.addProperty(field, id);
         like.addProperty("createTime", System.currentTimeMillis());
         store.table("likes").add(like);
+        if (orgWork != null) {
+            orgWork.addProperty("likeNum", orgWork.get("likeNum").getAsInt() + 1);
+            return ok(ok(orgWork.get("likeNum").getAsInt()));
+        }
         return ok(ok(likes(field, id)));
     }
 

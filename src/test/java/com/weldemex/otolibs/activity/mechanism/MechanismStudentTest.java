@@ -12,7 +12,9 @@ import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.weldemex.TestSupport;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.weldemex.commenlib.CommApp;
+import com.weldemex.commenlib.adapter.CommRecyclerAdapter;
 import com.weldemex.commenlib.base.WebActivity;
 import com.weldemex.otolibs.R;
 import com.weldemex.otolibs.activity.mechanism.remark.MechanismViewRemarkActivity;
@@ -184,6 +186,16 @@ public class MechanismStudentTest {
         newest.findViewById(R.id.likeRoot).performClick();
         assertEquals("3", text(newest, R.id.likeCount));
         ImageView liked = newest.findViewById(R.id.likeStatue);
+        assertEquals(R.drawable.like_already, shadowOf(liked.getDrawable()).getCreatedFromResId());
+
+        // A pull-down reloads the list from the server: the like is kept there.
+        idleUntil(() -> server.handled.contains("/msjserver/studentWork/likeStudentWork"));
+        Object shownBefore = ((CommRecyclerAdapter<?>) rows.getAdapter()).getData().get(0);
+        ((SmartRefreshLayout) works.getView().findViewById(R.id.smart_refresh)).autoRefresh();
+        idleUntil(() -> ((CommRecyclerAdapter<?>) rows.getAdapter()).getData().get(0) != shownBefore && row(rows, 0) != null);
+        newest = row(rows, 0);
+        assertEquals("3", text(newest, R.id.likeCount));
+        liked = newest.findViewById(R.id.likeStatue);
         assertEquals(R.drawable.like_already, shadowOf(liked.getDrawable()).getCreatedFromResId());
 
         newTap();

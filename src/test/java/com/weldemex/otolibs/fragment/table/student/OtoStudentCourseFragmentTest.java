@@ -13,6 +13,7 @@ import com.weldemex.commenlib.CommApp;
 import com.weldemex.commenlib.base.WebActivity;
 import com.weldemex.otolibs.R;
 import com.weldemex.otolibs.activity.videoshow.single.VideoWorkDetailActivity;
+import com.weldemex.otolibs.activity.workdetails.WorkDetailsActivity;
 import com.weldemex.otolibs.webclient.student.WClientStudentActivity;
 import com.yuyh.library.imgsel.ui.ISListActivity;
 
@@ -146,6 +147,23 @@ public class OtoStudentCourseFragmentTest {
         assertEquals("4001", video.getBundleExtra("WorkDetailBundle").getString("VideoWorkId"));
         // A work still under review says so.
         assertEquals("作品审核中", text(row(list, "我的家人"), R.id.homework));
+    }
+
+    @Test
+    public void aReviewedHomeworkOpensWithItsRemarkToShare() {
+        ((ViewPager) host.findViewById(R.id.vp)).setCurrentItem(1);
+        RecyclerView list = list(1);
+        idleUntil(() -> row(list, "海底世界") != null);
+        View reviewed = row(list, "海底世界");
+        assertEquals("查看作业", text(reviewed, R.id.homework));
+
+        tap(reviewed.findViewById(R.id.homework));
+        idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(WorkDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("3001", detail.getStringExtra("WorkId"));
+        assertEquals("色彩大胆，构图完整，继续加油！", detail.getStringExtra("remark"));
+        assertTrue(detail.getBooleanExtra("ShowShare", false));
     }
 
     @Test

@@ -130,6 +130,23 @@ public class TeacherHomeFragmentTest {
     }
 
     @Test
+    public void goingIntoALessonInProgressEntersItsClassroom() {
+        RecyclerView list = list(0);
+        idleUntil(() -> row(list, "快乐的小鱼") != null);
+        tap(row(list, "快乐的小鱼").findViewById(R.id.functionOne));
+
+        ShadowActivity shadow = shadowOf(activity());
+        idleUntil(() -> shadow.peekNextStartedActivity() != null);
+        Intent classroom = shadow.getNextStartedActivity();
+        assertEquals(WClientTeacherActivity.class.getName(), classroom.getComponent().getClassName());
+        assertEquals("9004", classroom.getStringExtra("courseId"));
+        assertEquals(1002001, classroom.getIntExtra("AgoraFirstUid", 0));
+        Robolectric.buildActivity(WClientTeacherActivity.class, classroom).setup();
+        idleUntil(() -> server.handled.contains("/msjserver/netlessRoom/classInWithTeacher"));
+        assertEquals("9004", server.store.find("roomMembers", "uid", "1002001").get("courseId").getAsString());
+    }
+
+    @Test
     public void endingALessonMovesItToTheFinishedOnesAndAsksForItsReport() {
         RecyclerView list = list(0);
         idleUntil(() -> row(list, "快乐的小鱼") != null);
@@ -195,6 +212,13 @@ public class TeacherHomeFragmentTest {
         Intent note = shadow.getNextStartedActivity();
         assertEquals(RemarkActivity.class.getName(), note.getComponent().getClassName());
         assertTrue(note.getBundleExtra("RemarkBundle").getBoolean("RemarkEditable"));
+
+        tap(row(list, "小小画家").findViewById(R.id.functionTwo));
+        idleUntil(() -> shadow.peekNextStartedActivity() != null);
+        Intent submit = shadow.getNextStartedActivity();
+        assertEquals(SubmitRemarkActivity.class.getName(), submit.getComponent().getClassName());
+        assertEquals("9101", submit.getStringExtra("StudentWorkId"));
+        assertEquals("9002", submit.getStringExtra("CourseId"));
 
         View noHomework = row(list, "太空旅行");
         assertEquals("提交作业", text(noHomework, R.id.functionTwo));
