@@ -7,6 +7,7 @@ package com.scwang.smartrefresh.layout;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -20,7 +21,8 @@ import java.lang.reflect.Proxy;
 /**
  * The 1.x pull-to-refresh layout. Dragging, the header/footer animations, the refresh and
  * load-more states and all the setters come from the served 2.x SmartRefreshLayout; this class
- * only takes the 1.x listener and creator types and adapts them onto the 2.x ones.
+ * takes the 1.x listener and creator types, adapts them onto the 2.x ones, and keeps 1.x's
+ * finishRefresh, which leaves an autoRefresh under way alone.
  */
 public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRefreshLayout implements RefreshLayout {
 
@@ -66,6 +68,18 @@ public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRef
         setOnRefreshListener((OnRefreshListener) listener);
         setOnLoadMoreListener((OnLoadMoreListener) listener);
         return this;
+    }
+
+    /**
+     * Ends a running refresh. An autoRefresh that has not reached its refresh yet (waiting for the
+     * view, or still opening the header) is kept and runs, as the 1.x layout keeps it; the 2.x
+     * kernel cancels it when any answer finishes, and the list it was to load would stay empty.
+     */
+    @Override
+    public com.scwang.smart.refresh.layout.api.RefreshLayout finishRefresh(int delayed, boolean success, Boolean noMoreData) {
+        boolean autoRefreshUnderWay = mState == RefreshState.None ? mViceState == RefreshState.Refreshing
+                : reboundAnimator != null && mState.isHeader && mState != RefreshState.Refreshing;
+        return autoRefreshUnderWay ? this : super.finishRefresh(delayed, success, noMoreData);
     }
 
     /**

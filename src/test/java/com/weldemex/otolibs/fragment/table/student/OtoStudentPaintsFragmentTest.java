@@ -37,7 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h760dp")
 public class OtoStudentPaintsFragmentTest {
     private static final String VIDEOS = "/msjserver/studentWork/findStudentVideoWork";
-    private static final String PICTURES = "/msjserver/studentWork/findStudentWork";
     private StandInServer server;
 
     @Before
@@ -69,15 +68,8 @@ public class OtoStudentPaintsFragmentTest {
         idleUntil(() -> server.store.rows("likes").size() == 1);
         assertEquals("5031", server.store.rows("likes").get(0).get("workId").getAsString());
         StudentPaintBean shown = paints(list).adapter.getData().get(0);
-        // The refresh kernel drops an autoRefresh that comes while it is still settling: ask again
-        // until the list is requested.
-        long asked = server.handled.stream().filter(PICTURES::equals).count();
-        idleUntil(() -> {
-            if (smart.getState() == RefreshState.None && server.handled.stream().filter(PICTURES::equals).count() == asked) {
-                smart.autoRefresh();
-            }
-            return paints(list).adapter.getData().get(0) != shown;
-        });
+        smart.autoRefresh();
+        idleUntil(() -> paints(list).adapter.getData().get(0) != shown);
         StudentPaintBean reloaded = paints(list).adapter.getData().get(0);
         assertEquals(1, reloaded.getLikeNum());
         assertTrue(reloaded.isLike());

@@ -185,7 +185,6 @@ public class TeacherHomeFragmentTest {
     public void finishedLessonsOfferReportRemarkAndHomeworkActions() {
         pager().setCurrentItem(1);
         RecyclerView list = list(1);
-        comeBack();
         idleUntil(() -> names(list).equals("小小画家,海底世界,我的家人,太空旅行"));
         ShadowActivity shadow = shadowOf(activity());
 
@@ -250,11 +249,7 @@ public class TeacherHomeFragmentTest {
         assertEquals("王小明", text(list.getChildAt(0), R.id.studentName));
     }
 
-    /**
-     * The user leaves the screen and comes back: each list reloads (onResume's autoRefresh). The
-     * finished tab loads only this way: on the first show its autoRefresh, made during the
-     * pager's first layout, is dropped by the refresh layout (see the report of issue 9).
-     */
+    /** The user leaves the screen and comes back: each list reloads (onResume's autoRefresh). */
     private void comeBack() {
         controller.pause().resume();
     }
