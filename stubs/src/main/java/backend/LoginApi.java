@@ -129,11 +129,17 @@ public class LoginApi {
         return loggedIn(user, false);
     }
 
-    /** Saves the fields the profile screen sends; the next getNocache shows them. */
+    /**
+     * Saves the fields the profile screen sends; the next getNocache shows them. A birthday after
+     * today is refused.
+     */
     private Object updateUser(Req r) {
         JsonObject user = r.user(store);
         if (user == null) {
             return notLoggedIn();
+        }
+        if (r.get("birthday") != null && Long.parseLong(r.get("birthday")) > System.currentTimeMillis()) {
+            return fail("IllegalArgumentException", "生日不能晚于今天");
         }
         for (String field : new String[]{"realName", "faceUrl", "sex"}) {
             if (r.get(field) != null) {

@@ -187,11 +187,17 @@ public class BaseViewModel extends AndroidViewModel {
 
         @Override
         public void onNext(T t) {
-            // Only BaseMsg results are checked. doNext still runs after EXCEPTION or FAIL has been
-            // posted. An "Exception" state assumes getException() is not null.
+            // Only BaseMsg results are checked. An expired session sends the user to log in;
+            // doNext still runs after that, and after EXCEPTION or FAIL has been posted. An
+            // "Exception" state assumes getException() is not null.
             if (t instanceof BaseMsg) {
                 BaseMsg model = ((BaseMsg) t);
-                if (TextUtils.equals("Exception", model.getState())) {
+                if (TextUtils.equals("Exception", model.getState())
+                        && !TextUtils.isEmpty(USharePreference.getInstance().getUToken())
+                        && TextUtils.equals(model.getException().getMessage(),
+                        "An Authentication object was not found in the SecurityContext")) {
+                    jumpToFastLoginActivity();
+                } else if (TextUtils.equals("Exception", model.getState())) {
                     getCode().code = EXCEPTION;
                     getCode().msg = model.getException().getType();
                     mCode.setValue(getCode());
@@ -199,11 +205,6 @@ public class BaseViewModel extends AndroidViewModel {
                     getCode().code = FAIL;
                     getCode().msg = "服务器打盹";
                     mCode.setValue(getCode());
-                } else if (TextUtils.equals("Exception", model.getState())
-                        && !TextUtils.isEmpty(USharePreference.getInstance().getUToken())
-                        && TextUtils.equals(model.getException().getMessage(),
-                        "An Authentication object was not found in the SecurityContext")) {
-                    jumpToFastLoginActivity();
                 }
             }
             doNext(t);

@@ -15,9 +15,12 @@ import com.google.gson.JsonObject;
 import com.itheima.wheelpicker.widgets.WheelDatePicker;
 import com.weldemex.TestSupport;
 import com.weldemex.commenlib.CommApp;
+import com.weldemex.commenlib.event.LoginEvent;
 import com.weldemex.loginlib.R;
 import com.yuyh.library.imgsel.ui.ISListActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +37,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import backend.StandInServer;
 
@@ -43,6 +48,8 @@ import static com.weldemex.TestSupport.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The profile screen, as the account tab opens it for a logged-in user. */
@@ -50,6 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class EditUActivityTest {
     private StandInServer server;
     private EditUActivity edit;
+    private final List<LoginEvent> events = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -90,6 +98,26 @@ public class EditUActivityTest {
     }
 
     @Test
+    public void savingWithAnExpiredSessionSendsTheUserToLogInButOtherRefusalsShowTheirMessage() {
+        EventBus.getDefault().register(this);
+        // A birthday after today is refused: the screen shows the answer's message and stays.
+        pressAsUser(edit.findViewById(R.id.birth_g));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((WheelDatePicker) picker.findViewById(R.id.date_picker)).setSelectedYear(2099);
+        picker.findViewById(R.id.ok).performClick();
+        edit.findViewById(R.id.textFunction).performClick();
+        idleUntil(() -> ShadowToast.showedToast("IllegalArgumentException"));
+        assertNull(shadowOf(CommApp.getApp()).getNextStartedActivity());
+
+        CommApp.getApp().setUToken("a-token-the-server-forgot");
+        pressAsUser(edit.findViewById(R.id.textFunction));
+        idleUntil(() -> !events.isEmpty());
+        EventBus.getDefault().unregister(this);
+        assertEquals("com.weldemex.aiyioto.login.ENTER", shadowOf(CommApp.getApp()).getNextStartedActivity().getAction());
+        assertTrue(CommApp.getApp().getUToken().isEmpty());
+    }
+
+    @Test
     public void aPickedAvatarIsUploadedShownAndSaved() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -119,6 +147,11 @@ public class EditUActivityTest {
         idleUntil(() -> server.handled.contains("/msjserver/user/update"));
         assertEquals(server.store.baseUrl + "files/" + key,
                 server.store.find("users", "id", "1001").get("faceUrl").getAsString());
+    }
+
+    @Subscribe
+    public void onLogin(LoginEvent event) {
+        events.add(event);
     }
 
     /** Presses as a user does: not within the app's 800 ms guard against a double tap. */
