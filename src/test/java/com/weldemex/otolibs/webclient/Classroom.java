@@ -1,25 +1,75 @@
 package com.weldemex.otolibs.webclient;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.weldemex.TestSupport;
 import com.weldemex.commenlib.CommApp;
+import com.weldemex.otolibs.R;
 import com.weldemex.otolibs.webclient.student.WClientStudentActivity;
+import com.weldemex.otolibs.webclient.student.WClientWBSFragment;
 import com.weldemex.otolibs.webclient.teacher.WClientTeacherActivity;
+import com.weldemex.otolibs.webclient.teacher.WClientWBTFragment;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.StandInServer;
 import backend.Store;
 
 /**
  * Shared by the classroom tests: a new login of a seeded user, a pause between taps, and the
  * classroom Intents as the
  * lesson lists build them (OTOTeacherCourseListFragment.goOTO, OtoStudentCourseListFragment.goOTO),
- * from what the stand-in holds for the lesson.
+ * from what the stand-in holds for the lesson; the two sides of lesson 2002 entering its room.
  */
 public final class Classroom {
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
     private Classroom() {
+    }
+
+    /** The teacher of lesson 2002, logged in anew, in its room: the board joined, the lesson begun. */
+    public static WClientTeacherActivity teacherEnters(StandInServer server) {
+        logIn(server.store, "1002", "Teacher");
+        WClientTeacherActivity room = open(WClientTeacherActivity.class, teacher(server.store, "2002"));
+        WClientWBTFragment board = (WClientWBTFragment) room.getSupportFragmentManager().findFragmentById(R.id.wb_f);
+        TestSupport.idleUntil(() -> board.isInit()
+                && server.handled.contains("/msjserver/netlessRoom/classInWithTeacher")
+                && server.handled.contains("/msjserver/course/classBegin"));
+        return room;
+    }
+
+    /** The student of lesson 2002, logged in anew, in its room with its board joined. */
+    public static WClientStudentActivity studentEnters(StandInServer server, boolean preClassVideo) {
+        logIn(server.store, "1001", "Student");
+        WClientStudentActivity room = open(WClientStudentActivity.class, student(server.store, "2002", preClassVideo));
+        WClientWBSFragment board = (WClientWBSFragment) room.getSupportFragmentManager().findFragmentById(R.id.wb_f);
+        TestSupport.idleUntil(() -> board.isInit()
+                && server.handled.contains("/msjserver/netlessRoom/classInWithStudent"));
+        return room;
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPENED.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Closes the classrooms entered in the test as the system does when their screens go: each
+     * leaves its channel and its board's room, so the next test's classrooms meet none of them.
+     */
+    public static void closeAll() {
+        for (ActivityController<?> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
     }
 
     /** Logs the user in anew (a fresh token, as another login would get). */

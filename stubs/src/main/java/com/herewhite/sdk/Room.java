@@ -2,9 +2,10 @@
  * Plain stand-in for the Netless (herewhite) whiteboard SDK (a service SDK that can't run here):
  * a joined room that keeps the state set on it (member state, global state, view mode, scenes,
  * inserted images, camera, input flags) and returns it from its getters. Setting the member or
- * global state reports onRoomStateChanged on the main looper. dispatchMagixEvent delivers the
- * event, on the main looper, to the listeners added to this room for that event name. Nothing is
- * drawn or sent.
+ * global state reports onRoomStateChanged on the main looper. The rooms joined in this process
+ * with the same uuid relay as the service does between the clients in a room: dispatchMagixEvent
+ * delivers the event, on the main looper, to the listeners that each of the other rooms has for
+ * that event name, not to the sender's own. Nothing is drawn or sent over a network.
  */
 package com.herewhite.sdk;
 
@@ -25,6 +26,7 @@ import com.herewhite.sdk.domain.ViewMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,6 +34,9 @@ import java.util.Map;
 
 public class Room {
     private static final String INIT_SCENE_PATH = "/init";
+
+    /** The rooms joined and not yet left, by uuid: what one dispatches reaches the others. */
+    private static final Map<String, List<Room>> ROOMS = new HashMap<>();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final String uuid;
@@ -52,6 +57,28 @@ public class Room {
     Room(String uuid, AbstractRoomCallbacks callbacks) {
         this.uuid = uuid;
         this.callbacks = callbacks;
+    }
+
+    /** Joins the other rooms of its uuid: the events dispatched in any of them reach the rest. */
+    void enter() {
+        synchronized (ROOMS) {
+            List<Room> rooms = ROOMS.get(uuid);
+            if (rooms == null) {
+                rooms = new ArrayList<>();
+                ROOMS.put(uuid, rooms);
+            }
+            rooms.add(this);
+        }
+    }
+
+    /** Leaves the rooms of its uuid: it gets and sends nothing more. */
+    void leave() {
+        synchronized (ROOMS) {
+            List<Room> rooms = ROOMS.get(uuid);
+            if (rooms != null && rooms.remove(this) && rooms.isEmpty()) {
+                ROOMS.remove(uuid);
+            }
+        }
     }
 
     public synchronized void setMemberState(MemberState memberState) {
@@ -157,19 +184,33 @@ public class Room {
         magixListeners.remove(eventName);
     }
 
+    /** Sends the event to the other rooms joined with this room's uuid; this room gets nothing. */
+    public void dispatchMagixEvent(AkkoEvent event) {
+        EventEntry entry = new EventEntry(event.getEventName(), event.getPayload());
+        synchronized (ROOMS) {
+            List<Room> rooms = ROOMS.get(uuid);
+            if (rooms == null || !rooms.contains(this)) {
+                return;
+            }
+            for (Room room : rooms) {
+                if (room != this) {
+                    room.deliver(entry);
+                }
+            }
+        }
+    }
+
     /**
      * Delivers the event on the main looper to the listeners that this room has for its name
      * when the delivery runs, so a listener removed before then gets nothing.
      */
-    public void dispatchMagixEvent(AkkoEvent event) {
-        final String eventName = event.getEventName();
-        final EventEntry entry = new EventEntry(eventName, event.getPayload());
+    private void deliver(final EventEntry entry) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 List<EventListener> listeners;
                 synchronized (Room.this) {
-                    List<EventListener> list = magixListeners.get(eventName);
+                    List<EventListener> list = magixListeners.get(entry.getEventName());
                     listeners = list == null ? new ArrayList<EventListener>() : new ArrayList<>(list);
                 }
                 for (EventListener listener : listeners) {

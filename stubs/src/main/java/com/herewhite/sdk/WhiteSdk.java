@@ -1,8 +1,9 @@
 /*
  * Plain stand-in for the Netless (herewhite) whiteboard SDK (a service SDK that can't run here):
  * joining a room succeeds without any network. On the main looper the callbacks get the phases
- * connecting and connected, then the promise gets the Room. A missing room uuid or token fails
- * through Promise.catchEx instead.
+ * connecting and connected, then, in a later message, the promise gets the Room. A missing room
+ * uuid or token fails through Promise.catchEx instead. The Room is in its uuid's room (see Room)
+ * from the join until the whiteboard view leaves its window, as when its screen is gone.
  */
 package com.herewhite.sdk;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.herewhite.sdk.domain.Promise;
 import com.herewhite.sdk.domain.RoomPhase;
@@ -42,6 +44,17 @@ public class WhiteSdk {
             return;
         }
         final Room room = new Room(params.uuid, callbacks);
+        room.enter();
+        whiteboardView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                room.leave();
+            }
+        });
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -49,9 +62,15 @@ public class WhiteSdk {
                     callbacks.onPhaseChanged(RoomPhase.connecting);
                     callbacks.onPhaseChanged(RoomPhase.connected);
                 }
-                if (promise != null) {
-                    promise.then(room);
-                }
+                // Each reaches the app by itself, so what the app posts for a phase runs first.
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (promise != null) {
+                            promise.then(room);
+                        }
+                    }
+                });
             }
         });
     }

@@ -2,7 +2,10 @@
  * Plain stand-in for the Agora RTC SDK (a device/service SDK that can't run here): called members only.
  * Joining succeeds and calls back on the main looper as the app expects; settings and flags are kept
  * on the engine; nothing is captured, drawn or sent. A last-mile probe measures nothing, so it reports
- * quality 0 (unknown).
+ * quality 0 (unknown). Each engine stands for one device's: the engines in one channel in this process
+ * are told of each other as the service tells the users in a channel, on the main looper too: a join
+ * (onUserJoined, to those already there and, of each of them, to the one joining), the video going on
+ * or off (onRemoteVideoStateChanged, decoding or stopped) and a leave (onUserOffline, quit).
  */
 package io.agora.rtc;
 
@@ -17,7 +20,9 @@ import io.agora.rtc.video.BeautyOptions;
 import io.agora.rtc.video.VideoCanvas;
 import io.agora.rtc.video.VideoEncoderConfiguration;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -28,12 +33,19 @@ public class RtcEngine {
     private static final int ERR_REFUSED = -5;
     private static final int ERR_NOT_INITIALIZED = -7;
     private static final int QUALITY_UNKNOWN = 0;
+    private static final int USER_OFFLINE_QUIT = 0;
+    private static final int REMOTE_VIDEO_STATE_STOPPED = 0;
+    private static final int REMOTE_VIDEO_STATE_REASON_REMOTE_MUTED = 5;
+    private static final int REMOTE_VIDEO_STATE_REASON_REMOTE_UNMUTED = 6;
 
     /** Uids handed out when joinChannel is asked to pick one (uid 0). */
     private static final AtomicInteger NEXT_UID = new AtomicInteger(10000);
 
-    /** The engine that the static destroy() releases: the one created last. */
-    private static RtcEngine current;
+    /** The engines created and not yet released, oldest first. */
+    private static final List<RtcEngine> ENGINES = new ArrayList<>();
+
+    /** The engines in each channel, by channel name. */
+    private static final Map<String, List<RtcEngine>> CHANNELS = new HashMap<>();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final IRtcEngineEventHandler handler;
@@ -43,6 +55,8 @@ public class RtcEngine {
     private int localUid;
     private boolean probing;
     private int probeId;
+    /** Whether the others in the channel were told that this engine's video is on; under CHANNELS. */
+    private boolean videoToldOn;
 
     private String parameters;
     private String logFile;
@@ -70,15 +84,26 @@ public class RtcEngine {
         if (context == null || TextUtils.isEmpty(appId)) {
             throw new IllegalArgumentException("RtcEngine.create needs a context and an app id");
         }
-        current = new RtcEngine(handler);
-        return current;
+        RtcEngine engine = new RtcEngine(handler);
+        ENGINES.add(engine);
+        return engine;
     }
 
-    /** Releases the engine created last; later calls on it fail and post no callbacks. */
+    /**
+     * Releases the engine of the screen that calls it, as far as can be told: the one created last
+     * of those in no channel (the app leaves its channel first), else the one created last. Later
+     * calls on it fail and post no callbacks.
+     */
     public static synchronized void destroy() {
-        if (current != null) {
-            current.release();
-            current = null;
+        RtcEngine released = ENGINES.isEmpty() ? null : ENGINES.get(ENGINES.size() - 1);
+        for (RtcEngine engine : ENGINES) {
+            if (!engine.inChannel()) {
+                released = engine;
+            }
+        }
+        if (released != null) {
+            ENGINES.remove(released);
+            released.release();
         }
     }
 
@@ -87,8 +112,15 @@ public class RtcEngine {
         return new SurfaceView(context);
     }
 
+    private synchronized boolean inChannel() {
+        return channel != null;
+    }
+
     private synchronized void release() {
         destroyed = true;
+        if (channel != null) {
+            leaveRelay();
+        }
         channel = null;
         probing = false;
         remoteCanvases.clear();
@@ -114,6 +146,7 @@ public class RtcEngine {
                 handler.onJoinChannelSuccess(joined, joinedUid, 0);
             }
         });
+        joinRelay();
         return OK;
     }
 
@@ -122,6 +155,7 @@ public class RtcEngine {
             return ERR_NOT_INITIALIZED;
         }
         if (channel != null) {
+            leaveRelay();
             channel = null;
             remoteCanvases.clear();
             post(new Runnable() {
@@ -229,6 +263,7 @@ public class RtcEngine {
             return ERR_NOT_INITIALIZED;
         }
         this.videoEnabled = true;
+        relayVideo();
         return OK;
     }
 
@@ -237,6 +272,7 @@ public class RtcEngine {
             return ERR_NOT_INITIALIZED;
         }
         this.localVideoEnabled = enabled;
+        relayVideo();
         return OK;
     }
 
@@ -253,6 +289,7 @@ public class RtcEngine {
             return ERR_NOT_INITIALIZED;
         }
         this.localVideoMuted = muted;
+        relayVideo();
         return OK;
     }
 
@@ -312,6 +349,94 @@ public class RtcEngine {
 
     public synchronized boolean isSpeakerphoneEnabled() {
         return speakerphoneEnabled;
+    }
+
+    private boolean videoOn() {
+        return videoEnabled && localVideoEnabled && !localVideoMuted;
+    }
+
+    /** Tells the others in the channel of this join, and this engine of each of them. */
+    private void joinRelay() {
+        synchronized (CHANNELS) {
+            List<RtcEngine> engines = CHANNELS.get(channel);
+            if (engines == null) {
+                engines = new ArrayList<>();
+                CHANNELS.put(channel, engines);
+            }
+            videoToldOn = videoOn();
+            for (RtcEngine other : engines) {
+                other.postUserJoined(localUid);
+                if (videoToldOn) {
+                    other.postRemoteVideo(localUid, true);
+                }
+                postUserJoined(other.localUid);
+                if (other.videoToldOn) {
+                    postRemoteVideo(other.localUid, true);
+                }
+            }
+            engines.add(this);
+        }
+    }
+
+    /** Tells the others in the channel that this engine's video went on or off, if it did. */
+    private void relayVideo() {
+        if (channel == null) {
+            return;
+        }
+        synchronized (CHANNELS) {
+            if (videoToldOn == videoOn()) {
+                return;
+            }
+            videoToldOn = videoOn();
+            for (RtcEngine other : CHANNELS.get(channel)) {
+                if (other != this) {
+                    other.postRemoteVideo(localUid, videoToldOn);
+                }
+            }
+        }
+    }
+
+    /** Takes this engine out of its channel and tells the others that it left. */
+    private void leaveRelay() {
+        synchronized (CHANNELS) {
+            List<RtcEngine> engines = CHANNELS.get(channel);
+            engines.remove(this);
+            if (engines.isEmpty()) {
+                CHANNELS.remove(channel);
+            }
+            for (RtcEngine other : engines) {
+                other.postUserOffline(localUid);
+            }
+        }
+    }
+
+    private void postUserJoined(final int uid) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                handler.onUserJoined(uid, 0);
+            }
+        });
+    }
+
+    private void postRemoteVideo(final int uid, final boolean on) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                int state = on ? Constants.VIDEO_REMOTE_STATE_DECODING : REMOTE_VIDEO_STATE_STOPPED;
+                handler.onRemoteVideoStateChanged(uid, state,
+                        on ? REMOTE_VIDEO_STATE_REASON_REMOTE_UNMUTED : REMOTE_VIDEO_STATE_REASON_REMOTE_MUTED, 0);
+            }
+        });
+    }
+
+    private void postUserOffline(final int uid) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                handler.onUserOffline(uid, USER_OFFLINE_QUIT);
+            }
+        });
     }
 
     private void post(Runnable callback) {

@@ -5,28 +5,24 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
-import com.herewhite.sdk.domain.AkkoEvent;
 import com.weldemex.TestSupport;
 import com.weldemex.otolibs.R;
 import com.weldemex.otolibs.webclient.Classroom;
+import com.weldemex.otolibs.webclient.teacher.WClientTeacherActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import backend.StandInServer;
 
 import static com.weldemex.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,40 +36,51 @@ public class WClientStudentActivityTest {
 
     @After
     public void tearDown() {
+        Classroom.closeAll();
         server.stop();
     }
 
     @Test
-    public void theStudentAttendsFollowsTheTeacherAndLeaves() {
-        Classroom.logIn(server.store, "1001", "Student");
-        WClientStudentActivity room = Robolectric.buildActivity(WClientStudentActivity.class,
-                Classroom.student(server.store, "2002", true)).setup().get();
-        idleUntil(() -> room.wbFragment.isInit() && !server.store.rows("roomMembers").isEmpty());
-        assertEquals(1001001, server.store.rows("roomMembers").get(0).get("uid").getAsInt());
+    public void theStudentSeesTheTeacherComeInAndTheTeacherSeesTheStudent() {
+        WClientStudentActivity room = Classroom.studentEnters(server, true);
+        View teacherButton = room.findViewById(R.id.teacher_btn);
+        teacherButton.performClick();
+        assertEquals("老师还没有打开视频", ShadowToast.getTextOfLatestToast());
 
+        WClientTeacherActivity teacher = Classroom.teacherEnters(server);
+        idleUntil(() -> room.findViewById(R.id.teacher_holder).getVisibility() == View.GONE
+                && teacher.findViewById(R.id.remote_fg1).getVisibility() == View.VISIBLE);
+        assertFalse(room.wbFragment.getPreClassVideoStatue());
+        teacherButton.performClick();
+        assertEquals(View.INVISIBLE, room.findViewById(R.id.studentBottomControl).getVisibility());
+    }
+
+    @Test
+    public void theStudentFollowsTheTeachersFullScreenAndLeaves() {
+        WClientTeacherActivity teacher = Classroom.teacherEnters(server);
+        WClientStudentActivity room = Classroom.studentEnters(server, false);
+        View studentTile = teacher.findViewById(R.id.remote_fg1);
+        idleUntil(() -> studentTile.getVisibility() == View.VISIBLE);
+
+        // The teacher shows the student's video full screen, then taps it to put it on the
+        // student's screen too (WClientTeacherActivity.tgbClick, fullClick).
+        teacher.findViewById(R.id.client_1_btn).performClick();
+        teacher.findViewById(R.id.full_f).performClick();
         View controls = room.findViewById(R.id.studentBottomControl);
-        fullScreenCommand(room, true);
         idleUntil(() -> controls.getVisibility() == View.INVISIBLE);
         room.findViewById(R.id.doodle_btn).performClick();
         assertEquals("老师正在控制画面", ShadowToast.getTextOfLatestToast());
-        fullScreenCommand(room, false);
+        teacher.findViewById(R.id.full_f).performClick();
         idleUntil(() -> controls.getVisibility() == View.VISIBLE);
 
         Classroom.pauseBeforeTap();
         room.findViewById(R.id.back_arrow).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> room.isFinishing() && server.handled.contains("/msjserver/netlessRoom/classOutWithStudent"));
+        idleUntil(() -> room.isFinishing() && server.handled.contains("/msjserver/netlessRoom/classOutWithStudent")
+                && studentTile.getVisibility() == View.GONE);
         assertEquals(Activity.RESULT_OK, shadowOf(room).getResultCode());
-        assertTrue(server.store.rows("roomMembers").isEmpty());
-    }
-
-    /** The teacher's tap on the student's tile, as WClientTeacherActivity.sendFullCommand sends it. */
-    private static void fullScreenCommand(WClientStudentActivity room, boolean fullScreen) {
-        Map<String, Object> payload = new HashMap<>();
-        payload.put("type", 1);
-        payload.put("isFullScreen", fullScreen);
-        payload.put("uid", (long) room.mAgoraFirstUid);
-        room.wbFragment.mRoom.dispatchMagixEvent(new AkkoEvent("magixEventFullScreenControl", payload));
+        assertEquals(1, server.store.rows("roomMembers").size());
+        assertEquals("1002", server.store.rows("roomMembers").get(0).get("userId").getAsString());
     }
 }

@@ -11,21 +11,17 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.herewhite.sdk.domain.AkkoEvent;
 import com.weldemex.TestSupport;
 import com.weldemex.otolibs.R;
 import com.weldemex.otolibs.activity.courseware.CourseWareBean;
 import com.weldemex.otolibs.dialog.AttListDF;
 import com.weldemex.otolibs.webclient.Classroom;
-import com.weldemex.otolibs.webclient.student.WClientStudentActivity;
-import com.weldemex.otolibs.webclient.student.WClientWBSFragment;
 import com.yuyh.library.imgsel.ui.ISListActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -41,15 +37,13 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import backend.StandInServer;
 
 import static com.weldemex.TestSupport.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +59,7 @@ public class WClientTeacherActivityTest {
 
     @After
     public void tearDown() {
+        Classroom.closeAll();
         server.stop();
     }
 
@@ -88,15 +83,15 @@ public class WClientTeacherActivityTest {
 
     @Test
     public void aTrophySentReachesTheStudentAndRaisesTheCount() {
-        WClientWBSFragment student = studentInRoom();
         WClientTeacherActivity room = enter();
-        room.wbFragment.mRoom.addMagixEventListener("magixEventPlayMedal", student);
+        TextView count = Classroom.studentEnters(server, false).findViewById(R.id.trophyCountText);
+        idleUntil(() -> "0".equals(count.getText().toString()));
 
         ImageView trophy = room.findViewById(R.id.trophyImage);
         trophy.performClick();
         idleUntil(() -> !trophy.isEnabled());
         assertEquals(View.VISIBLE, room.findViewById(R.id.trophyGif).getVisibility());
-        idleUntil(() -> medals() == 1);
+        idleUntil(() -> medals() == 1 && "1".equals(count.getText().toString()));
     }
 
     @Test
@@ -106,9 +101,8 @@ public class WClientTeacherActivityTest {
             medal.addProperty("courseId", "2002");
             server.store.insert("medals", medal);
         }
-        WClientWBSFragment student = studentInRoom();
         WClientTeacherActivity room = enter();
-        room.wbFragment.mRoom.addMagixEventListener("magixEventPlayMedal", student);
+        Classroom.studentEnters(server, false);
 
         room.findViewById(R.id.trophyImage).performClick();
         idleUntil(() -> "不能再发送了\n每节课最多只能发送10个奖杯".equals(ShadowToast.getTextOfLatestToast()));
@@ -140,8 +134,7 @@ public class WClientTeacherActivityTest {
     @Test
     public void aCoursewareItemPickedInTheListGoesOnTheBoard() {
         WClientTeacherActivity room = enter();
-        List<Object> imagesMode = new ArrayList<>();
-        room.wbFragment.mRoom.addMagixEventListener("magixEventImagesMode", e -> imagesMode.add(e.getPayload()));
+        View studentAttending = Classroom.studentEnters(server, false).findViewById(R.id.tv_model);
 
         Classroom.pauseBeforeTap();
         room.findViewById(R.id.courseWare).performClick();
@@ -154,19 +147,15 @@ public class WClientTeacherActivityTest {
                 CourseWareBean.ContentBeanX.ContentBean.class);
         list.onPicWareClick(item, 1);
 
-        idleUntil(() -> "2/2".equals(((TextView) room.findViewById(R.id.tv_pagecount)).getText().toString()));
-        assertEquals("{open=true}", String.valueOf(imagesMode.get(0)));
+        idleUntil(() -> "2/2".equals(((TextView) room.findViewById(R.id.tv_pagecount)).getText().toString())
+                && studentAttending.getVisibility() == View.VISIBLE);
         assertTrue(room.wbFragment.globalState.isCoursewareOpen());
     }
 
     @Test
     public void aLaterLoginOfTheSameTeacherSendsThisOneToLogIn() {
         WClientTeacherActivity room = enter();
-        // What the later login's WClientWBTFragment.kickEachOtherCommand sends when it joins.
-        Map<String, Object> payload = new HashMap<>();
-        payload.put("uid", String.valueOf(room.mAgoraFirstUid));
-        payload.put("joinTime", String.valueOf(System.currentTimeMillis() + 60_000));
-        room.wbFragment.mRoom.dispatchMagixEvent(new AkkoEvent("magixEventKickEachOther", payload));
+        WClientTeacherActivity later = enter();
 
         idleUntil(() -> shadowOf(room).peekNextStartedActivity() != null);
         Intent login = shadowOf(room).getNextStartedActivity();
@@ -174,7 +163,7 @@ public class WClientTeacherActivityTest {
         assertTrue(login.getBooleanExtra("logout", false));
         assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(login, 0));
         idleUntil(() -> room.isFinishing() && server.handled.contains("/msjserver/netlessRoom/classOutWithTeacher"));
-        assertTrue(server.store.rows("roomMembers").isEmpty());
+        assertFalse(later.isFinishing());
     }
 
     private int medals() {
@@ -187,23 +176,7 @@ public class WClientTeacherActivityTest {
 
     /** The teacher of lesson 2002, logged in, enters its room with the extras the lesson list gives. */
     private WClientTeacherActivity enter() {
-        Classroom.logIn(server.store, "1002", "Teacher");
-        WClientTeacherActivity activity = Robolectric.buildActivity(WClientTeacherActivity.class,
-                Classroom.teacher(server.store, "2002")).setup().get();
-        idleUntil(() -> activity.wbFragment.isInit()
-                && server.handled.contains("/msjserver/netlessRoom/classInWithTeacher")
-                && server.handled.contains("/msjserver/course/classBegin"));
-        return activity;
-    }
-
-    /** The student of lesson 2002 in its classroom: the whiteboard that the teacher's events reach. */
-    private WClientWBSFragment studentInRoom() {
-        Classroom.logIn(server.store, "1001", "Student");
-        WClientStudentActivity activity = Robolectric.buildActivity(WClientStudentActivity.class,
-                Classroom.student(server.store, "2002", true)).setup().get();
-        WClientWBSFragment board = (WClientWBSFragment) activity.getSupportFragmentManager().findFragmentById(R.id.wb_f);
-        idleUntil(() -> board.isInit() && server.handled.contains("/msjserver/netlessRoom/classInWithStudent"));
-        return board;
+        return Classroom.teacherEnters(server);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
