@@ -83,7 +83,7 @@ public class OtoStudentCourseFragmentTest {
         View classIn = row(list, "线条的魔法");
         assertEquals("ClassIn", text(classIn, R.id.platform));
         assertEquals(View.GONE, classIn.findViewById(R.id.startLesson).getVisibility());
-        assertEquals("", text(classIn, R.id.countDown));
+        assertEquals(View.GONE, classIn.findViewById(R.id.countDown).getVisibility());
     }
 
     /** Passes once issue 8's classroom entry endpoints (scheduleCourse/info, classInWithStudent, getRoomByStudent) are in. */
