@@ -117,28 +117,14 @@ public class TeacherHomeFragmentTest {
     /** Passes once issue 8's classroom entry endpoints (scheduleCourse/info, classInWithTeacher, getRoomByTeacher) are in. */
     @Test
     public void startingClassWithTheLastReportDoneOpensTheClassroom() {
-        RecyclerView list = list(0);
-        idleUntil(() -> row(list, "彩虹城堡") != null);
-        tap(row(list, "彩虹城堡").findViewById(R.id.functionOne));
-
-        ShadowActivity shadow = shadowOf(activity());
-        idleUntil(() -> shadow.peekNextStartedActivity() != null);
-        Intent classroom = shadow.getNextStartedActivity();
-        assertEquals(WClientTeacherActivity.class.getName(), classroom.getComponent().getClassName());
+        Intent classroom = classroomOpenedFrom("彩虹城堡");
         assertEquals("9001", classroom.getStringExtra("courseId"));
         assertTrue(classroom.getBooleanExtra("isTeacher", false));
     }
 
     @Test
     public void goingIntoALessonInProgressEntersItsClassroom() {
-        RecyclerView list = list(0);
-        idleUntil(() -> row(list, "快乐的小鱼") != null);
-        tap(row(list, "快乐的小鱼").findViewById(R.id.functionOne));
-
-        ShadowActivity shadow = shadowOf(activity());
-        idleUntil(() -> shadow.peekNextStartedActivity() != null);
-        Intent classroom = shadow.getNextStartedActivity();
-        assertEquals(WClientTeacherActivity.class.getName(), classroom.getComponent().getClassName());
+        Intent classroom = classroomOpenedFrom("快乐的小鱼");
         assertEquals("9004", classroom.getStringExtra("courseId"));
         assertEquals(1002001, classroom.getIntExtra("AgoraFirstUid", 0));
         Robolectric.buildActivity(WClientTeacherActivity.class, classroom).setup();
@@ -247,6 +233,19 @@ public class TeacherHomeFragmentTest {
         comeBack();
         idleUntil(() -> list.getChildCount() == 1 && "1".equals(badge()));
         assertEquals("王小明", text(list.getChildAt(0), R.id.studentName));
+    }
+
+    /** Taps the upcoming lesson's first button and returns the classroom Intent that the list starts. */
+    private Intent classroomOpenedFrom(String lessonName) {
+        RecyclerView list = list(0);
+        idleUntil(() -> row(list, lessonName) != null);
+        tap(row(list, lessonName).findViewById(R.id.functionOne));
+
+        ShadowActivity shadow = shadowOf(activity());
+        idleUntil(() -> shadow.peekNextStartedActivity() != null);
+        Intent classroom = shadow.getNextStartedActivity();
+        assertEquals(WClientTeacherActivity.class.getName(), classroom.getComponent().getClassName());
+        return classroom;
     }
 
     /** The user leaves the screen and comes back: each list reloads (onResume's autoRefresh). */
