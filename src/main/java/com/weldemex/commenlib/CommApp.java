@@ -80,12 +80,13 @@ public class CommApp extends Application {
 
     public String getUid() {
         if (TextUtils.isEmpty(uid)) {
-            uToken = USharePreference.getInstance().getUToken();
+            uid = USharePreference.getInstance().getUid(uid);
         }
-        return uToken;
+        return uid;
     }
 
     public void setUid(String uid) {
+        this.uid = uid;
         USharePreference.getInstance().setUid(uid);
     }
 
