@@ -28,8 +28,8 @@ public abstract class MultiTypeItemAdapter<T> extends CommRecyclerAdapter<T> {
     @Override
     public CommVH onCreateViewHolder(ViewGroup viewGroup, int layoutId) {
         // The int received is the view type, mapped to a layout by the supporter. It is inflated
-        // with no parent.
-        View v = LayoutInflater.from( ctx ).inflate( mSupporter.getLayoutId( layoutId ), null );
+        // against the parent without attaching to it.
+        View v = LayoutInflater.from( ctx ).inflate( mSupporter.getLayoutId( layoutId ), viewGroup, false );
         CommVH holder = new CommVH( v );
         return holder;
     }
