@@ -54,6 +54,8 @@ public abstract class BaseActivity extends AppCompatActivity implements NewVersi
 
     private Disposable mDisposable;
 
+    private Disposable versionDisposable;
+
     protected String updateText;
 
     protected NewVersionDialogFragment versionDialogFragment;
@@ -91,6 +93,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NewVersi
                 .subscribe(new Observer<VersionBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        versionDisposable = d;
                     }
 
                     @Override
@@ -172,7 +175,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NewVersi
     }
 
     public void dismissLoading() {
-        if (this.loadingDialog != null && this.loadingDialog.isShowing() && !isFinishing()) {
+        if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
             this.loadingDialog.dismiss();
             this.loadingDialog = null;
         }
@@ -225,6 +228,12 @@ public abstract class BaseActivity extends AppCompatActivity implements NewVersi
     @Override
     protected void onDestroy() {
         dismissLoading();
+        if (versionDisposable != null) {
+            versionDisposable.dispose();
+        }
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
         super.onDestroy();
     }
 
