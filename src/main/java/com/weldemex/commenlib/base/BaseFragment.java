@@ -130,7 +130,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void dismissLoading() {
-        if (this.loadingDialog != null && this.loadingDialog.isShowing() && getActivity() != null && !getActivity().isFinishing()) {
+        if (this.loadingDialog != null && this.loadingDialog.isShowing() && getActivity() != null) {
             this.loadingDialog.dismiss();
             this.loadingDialog = null;
         }
