@@ -13,6 +13,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.weldemex.commenlib.CommApp;
 import com.weldemex.commenlib.R;
@@ -93,6 +94,7 @@ public class BaseViewModel extends AndroidViewModel {
     public MutableLiveData<Coder> mCode = new MutableLiveData<>();
     public MutableLiveData<RobotImg> mRobot = new MutableLiveData<>();
     public MutableLiveData<BaseMsg> tokenResult = new MutableLiveData<>();
+    private Disposable checkTokenDisposable;
 
     /**
      * Codes are consecutive from 65536. Callers compare them by value, so keep them distinct.
@@ -264,8 +266,11 @@ public class BaseViewModel extends AndroidViewModel {
                     }
                 }
             } catch (IOException e) {
-                // A read failure is only logged; mCode is not updated.
+                // A read failure is posted to mCode as an error.
                 e.printStackTrace();
+                onError(e);
+            } catch (JSONException e) {
+                ULogger._e("json 解析错误");
             }
         }
 
@@ -284,7 +289,7 @@ public class BaseViewModel extends AndroidViewModel {
                 .mainThread()).subscribe(new Observer<BaseMsg>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                checkTokenDisposable = d;
             }
 
             @Override
@@ -334,5 +339,13 @@ public class BaseViewModel extends AndroidViewModel {
     }
     public void removeActivity(){
         from_activity=null;
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (checkTokenDisposable != null) {
+            checkTokenDisposable.dispose();
+        }
     }
 }
