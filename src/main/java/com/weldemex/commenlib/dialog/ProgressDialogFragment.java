@@ -252,6 +252,7 @@ public class ProgressDialogFragment extends DialogFragment implements DialogInte
 
     @Override
     public void onDestroy() {
+        stopDownloadVideoFollow();
         super.onDestroy();
     }
 }
