@@ -63,6 +63,7 @@ public class NewVersionDialogFragment extends DialogFragment implements View.OnC
      */
     public void resetView() {
         updateVersion.setEnabled(true);
+        updateVersion.setVisibility(View.VISIBLE);
         cancelUpdate.setVisibility(View.VISIBLE);
         updateVersion.setText(R.string.update);
         progressRoot.setVisibility(View.GONE);
