@@ -199,6 +199,13 @@ public class UGlide {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 }
