@@ -99,7 +99,7 @@ public class UShareUtil {
                     public void onNext(Permission permissions) {
                         // Any denied permission clears the flag.
                         if (!permissions.granted) {
-                            hasPermission=false;
+                            result=false;
                             switch (permissions.name) {
                                 case Manifest.permission.WRITE_EXTERNAL_STORAGE:
                                 case Manifest.permission.RECORD_AUDIO:
@@ -149,7 +149,7 @@ public class UShareUtil {
                     @Override
                     public void onNext(Permission permissions) {
                         if (!permissions.granted) {
-                            hasPermission=false;
+                            result=false;
                             switch (permissions.name) {
                                 case Manifest.permission.WRITE_EXTERNAL_STORAGE:
                                 case Manifest.permission.RECORD_AUDIO:
