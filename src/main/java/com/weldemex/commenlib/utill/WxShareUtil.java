@@ -48,9 +48,8 @@ public class WxShareUtil {
         if (thumb==null){
             thumb= BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_share_launcher);
         }
-        // The limit here is 32 bytes, so the loop nearly always stops at its floor: a JPEG at
-        // quality 20.
-        msg.thumbData=bmpToByteArray(thumb,32);
+        // The thumbnail is stretched to THUMB_SIZE square, then compressed towards a 32 KB limit.
+        msg.thumbData=bmpToByteArray(Bitmap.createScaledBitmap(thumb,THUMB_SIZE,THUMB_SIZE,true),32*1024);
 
         SendMessageToWX.Req req=new SendMessageToWX.Req();
         req.transaction= "webpage";
@@ -151,8 +150,8 @@ public class WxShareUtil {
     }
 
     /**
-     * Halves width and height, then encodes as PNG. The retry loop runs at most once, at quality
-     * 100 then 50, and the result can stay above 32 KB.
+     * Halves width and height, then encodes as PNG. The retry loop runs at most once, as JPEG at
+     * quality 50, and the result can stay above 32 KB.
      */
     private static byte[] Bitmap2Bytes(Context context, Bitmap bitmap) {
         //创建一个字节数组输出流
@@ -166,8 +165,8 @@ public class WxShareUtil {
         resizeBitmap.compress(Bitmap.CompressFormat.PNG, options, baos);
         while (baos.toByteArray().length > 32 * 1024 && options != 50) {
             baos.reset();//重置baos即清空baos
-            resizeBitmap.compress(Bitmap.CompressFormat.PNG, options, baos);
             options -= 50;//每次都减少50
+            resizeBitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
         }
         //将字节数组输出流转化为字节数组byte[]
         byte[] result = baos.toByteArray();
