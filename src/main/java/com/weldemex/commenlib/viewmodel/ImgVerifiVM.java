@@ -89,10 +89,11 @@ public class ImgVerifiVM<T> extends BaseViewModel {
      * any malformed URL, protocol or I/O failure.
      */
     private RobotImgBean httpRobotImg(String img_url) {
+        HttpURLConnection con = null;
         try {
             URL url = new URL(RequestManager.toServer(img_url));
 
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             //设置请求方法
             con.setRequestMethod("GET");
             //连接
@@ -104,11 +105,12 @@ public class ImgVerifiVM<T> extends BaseViewModel {
                 // body. It is null if the header is absent.
                 String code = con.getHeaderField("robottoken");
                 //得到响应流
-                InputStream inputStream = con.getInputStream();
-                // BitmapFactory returns null if the body cannot be decoded, so the bean can hold a
-                // null bitmap.
-                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                return new RobotImgBean(code, bitmap);
+                try (InputStream inputStream = con.getInputStream()) {
+                    // BitmapFactory returns null if the body cannot be decoded, so the bean can hold a
+                    // null bitmap.
+                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    return new RobotImgBean(code, bitmap);
+                }
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -116,6 +118,10 @@ public class ImgVerifiVM<T> extends BaseViewModel {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return null;
     }
