@@ -181,6 +181,8 @@ public class UpLoadVM extends BaseViewModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseMsg<BaseContent<List<OssSTSResult>>>>() {
+                    boolean succeeded = false;
+
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -202,6 +204,7 @@ public class UpLoadVM extends BaseViewModel {
                                         urls.add(ossSTSResult.getUrl());
                                     }
                                     mFileUrls.setValue(urls);
+                                    succeeded = true;
                                 } else {
                                     setFailCode("上传失败:03");
                                 }
@@ -218,7 +221,9 @@ public class UpLoadVM extends BaseViewModel {
 
                     @Override
                     public void onComplete() {
-                        setSuccessCode();
+                        if (succeeded) {
+                            setSuccessCode();
+                        }
                     }
                 });
     }
