@@ -82,11 +82,14 @@ public class RecordTextView extends AppCompatTextView {
             case MotionEvent.ACTION_UP:
                 // Stop the countdown first so it cannot fire stopRecord after release; this also
                 // resets countDown to 5.
+                boolean recording = disposable != null && !disposable.isDisposed();
                 stopTimer();
                 currentTimeMillis = System.currentTimeMillis();
                 // A hold shorter than 1000 ms calls cancelRecord and shows a toast instead of
                 // stopRecord.
-                if (currentTimeMillis - downTime < 1000) {
+                if (!recording) {
+                    // The press was ignored or the countdown already stopped the recording.
+                } else if (currentTimeMillis - downTime < 1000) {
                     if (listener != null) {
                         listener.cancelRecord();
                     }
