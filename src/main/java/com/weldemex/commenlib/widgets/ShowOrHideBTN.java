@@ -14,8 +14,9 @@ public class ShowOrHideBTN extends AppCompatImageView {
     boolean hided = true;
 
     public ShowOrHideBTN(Context context) {
-        // This constructor sets no icon, so none shows until the first performClick.
+        // This constructor sets the initial icon, like the other constructors.
         super(context);
+        initView();
     }
 
     public ShowOrHideBTN(Context context, AttributeSet attrs) {
