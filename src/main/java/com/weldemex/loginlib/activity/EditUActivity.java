@@ -87,6 +87,7 @@ public class EditUActivity extends BaseActivity implements View.OnClickListener,
         mBirth = findViewById(R.id.birth_tv);
         UImgPick.init();
 
+        Glide.with(EditUActivity.this).load(R.drawable.default_user).apply(RequestOptions.circleCropTransform()).into(mCover);
         UserConent user = CommApp.getApp().getUser_2();
         update(user);
         // mLoginViewModel is assigned in initVM, so initVM has to run before initView or this line
@@ -96,7 +97,6 @@ public class EditUActivity extends BaseActivity implements View.OnClickListener,
         // The watcher is attached after the first update so the initial setText does not run the
         // length checks; later refreshes from mUser do run them.
         name.addTextChangedListener(this);
-        Glide.with(EditUActivity.this).load(R.drawable.default_user).apply(RequestOptions.circleCropTransform()).into(mCover);
     }
 
     /**
@@ -184,6 +184,10 @@ public class EditUActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onChanged(List<String> list) {
 
+                if (currentUser == null) {
+                    dismissLoading();
+                    return;
+                }
                 // Only the first uploaded URL becomes the face URL.
                 currentUser.setFaceUrl(list.get(0));
                 dismissLoading();
@@ -214,11 +218,11 @@ public class EditUActivity extends BaseActivity implements View.OnClickListener,
         if (isFastClick()) {
             return;
         }
-        // The stored user's birthday overrides the field on every open, so the picker starts from
-        // the saved value. Zero is treated as unset and replaced with now.
+        // The picker starts from the field's current value; the stored user's birthday is used
+        // only while the field is unset. Zero is treated as unset and replaced with now.
         UserConent currentUser = CommApp.getApp().getUser_2();
 
-        if (currentUser != null && currentUser.getDetails() != null && currentUser.getDetails().getUser() != null && currentUser.getDetails().getUser().getBirthday() != null) {
+        if (birthday == 0 && currentUser != null && currentUser.getDetails() != null && currentUser.getDetails().getUser() != null && currentUser.getDetails().getUser().getBirthday() != null) {
             birthday = currentUser.getDetails().getUser().getBirthday();
         }
         if (birthday == 0) {
