@@ -94,6 +94,7 @@ public class FastLoginActivity extends BaseActivity implements TextWatcher, View
         // init must run first, because showLoginType writes to the views found there.
         init();
         showLoginType();
+        isLogout = getIntent().getBooleanExtra("logout", false);
         // The countdown lasts 120000 ms and ticks every 1000 ms, which is 120 one-second ticks.
         time = new TimeCount(120000, 1000);
         changeCountry = findViewById(R.id.changeCountry);
@@ -281,7 +282,7 @@ public class FastLoginActivity extends BaseActivity implements TextWatcher, View
             mSend.setEnabled(true);
         }
         typeRoot.setVisibility(View.GONE);
-        // isLogout is set only here. The back button and the back image read it to decide whether
+        // isLogout is also set in initView. The back button and the back image read it to decide whether
         // to open an entry screen before finishing.
         isLogout = getIntent().getBooleanExtra("logout", false);
         registerOrLogin.setText(R.string.login);
@@ -380,9 +381,9 @@ public class FastLoginActivity extends BaseActivity implements TextWatcher, View
                     if (user == null || user.getDetails() == null || user.getDetails().getUser() == null) {
                         return;
                     }
-                    // The role list is passed without a null check, and isMechanism requires a
+                    // The role list is checked for null here, because isMechanism requires a
                     // non-null list.
-                    USharePreference.getInstance().setIsMechanism(isMechanism(user.getDetails().getRole()));
+                    USharePreference.getInstance().setIsMechanism(user.getDetails().getRole() != null && isMechanism(user.getDetails().getRole()));
                     String realname = user.getDetails().getUser().getRealName();
                     if (!TextUtils.isEmpty(realname)) {
                         // This updates the realname on the app-wide cached user.
@@ -438,7 +439,7 @@ public class FastLoginActivity extends BaseActivity implements TextWatcher, View
                         if (!TextUtils.isEmpty(result)) {
                             BaseMsg<BaseVContent<FastLoginTokenBean>> baseVContentBaseMsg = JSON.parseObject(result, new TypeReference<BaseMsg<BaseVContent<FastLoginTokenBean>>>() {
                             });
-                            if (baseVContentBaseMsg==null){
+                            if (baseVContentBaseMsg==null || baseVContentBaseMsg.getContent()==null){
                                 return;
                             }
                             ((MutableLiveData<FastLoginTokenBean>) loginViewModel.mToken).setValue(baseVContentBaseMsg.getContent().getContent());
@@ -452,6 +453,14 @@ public class FastLoginActivity extends BaseActivity implements TextWatcher, View
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     boolean isLogout = false;
 
     @Override
@@ -461,7 +470,7 @@ public class FastLoginActivity extends BaseActivity implements TextWatcher, View
         // is already finishing.
         if (isLogout) {
             Intent intent = new Intent("com.weldemex.aiyioto.student.ENTER");
-            intent.putExtra("role", "Teacher");
+            intent.putExtra("role", "Student");
             startActivity(intent);
         }
         finish();
