@@ -74,7 +74,8 @@ public class InviteContentsActivity extends BaseActivity implements OnRefreshLoa
                         updateSmart(false);
                         break;
 
-                    // A non-empty message turns load-more off. Only onRefresh turns it back on.
+                    // A non-empty message turns load-more off. onRefresh and the tab switches turn
+                    // it back on.
                     case 65538:
 
                         if (!TextUtils.isEmpty(coder.msg)) {
@@ -177,6 +178,7 @@ public class InviteContentsActivity extends BaseActivity implements OnRefreshLoa
                 type = "";
                 setAllTab();
                 inviteContentsViewModel.getInviteContentsData(false,type);
+                mSmart.setEnableLoadMore(true);
 
             }
         });
@@ -189,6 +191,7 @@ public class InviteContentsActivity extends BaseActivity implements OnRefreshLoa
                 type = "CancelArrange,UnFollow,NotAudition,HaveArrange,CancelArrange,CancelAudition";
                 setZhuceTab();
                 inviteContentsViewModel.getInviteContentsData(false,type);
+                mSmart.setEnableLoadMore(true);
             }
         });
 
@@ -199,6 +202,7 @@ public class InviteContentsActivity extends BaseActivity implements OnRefreshLoa
                 type = "HaveAudition";
                 setShiTingTab();
                 inviteContentsViewModel.getInviteContentsData(false,type);
+                mSmart.setEnableLoadMore(true);
             }
         });
 
@@ -210,6 +214,7 @@ public class InviteContentsActivity extends BaseActivity implements OnRefreshLoa
                 type = "HavePay";
                 setFuFeiTab();
                 inviteContentsViewModel.getInviteContentsData(false,type);
+                mSmart.setEnableLoadMore(true);
             }
         });
 
@@ -267,10 +272,14 @@ public class InviteContentsActivity extends BaseActivity implements OnRefreshLoa
 
                      if(!TextUtils.isEmpty(item.getCustomerName())){
                          vh.setText(item.getCustomerName(),R.id.inviteuser_name);
+                     }else {
+                         vh.setText("",R.id.inviteuser_name);
                      }
 
-                    if(!TextUtils.isEmpty(item.getCustomerName())){
+                    if(item.getCreateTime() > 0){
                         vh.setText(UString.dateStringFormat(item.getCreateTime(),"MM-dd"),R.id.inviteuser_date);
+                    }else {
+                        vh.setText("",R.id.inviteuser_date);
                     }
 
                     // Always written. Concatenating with an empty string turns the number into
