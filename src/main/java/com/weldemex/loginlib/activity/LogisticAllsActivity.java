@@ -97,9 +97,10 @@ public class LogisticAllsActivity extends BaseActivity {
                 // The first character of the action picks the row type, so every action must be
                 // non-empty or substring throws.
                 String substring = adapter.getData().get(position).getAction().substring(0, 1);
+                nextaction = "";
                 if (position!=0){
-                    // nextaction is a field shared by all binds and is only refreshed for rows
-                    // after the first, so row 0 compares against whatever the last bind left.
+                    // nextaction is a field shared by all binds; it is cleared above, so row 0
+                    // always skips the comparison and other rows use the previous row's action.
                     nextaction = adapter.getData().get(position - 1).getAction().substring(0, 1);
                 }
 
@@ -259,6 +260,9 @@ public class LogisticAllsActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (trophyPopupWindow != null) {
+            trophyPopupWindow.dismiss();
+        }
         super.onDestroy();
     }
 
