@@ -117,14 +117,14 @@ public class TeacherFinishListActivity extends BaseActivity {
                         ca.set(Calendar.HOUR_OF_DAY, 0);
                         ca.set(Calendar.MINUTE, 0);
                         ca.set(Calendar.SECOND, 0);
-                        // The start bound is the picked value as the dialog delivered it.
-                        start_time = date.getTime();
                         // On an inverted range the query is skipped, the dialog stays open and the
                         // label keeps its old text.
-                        if (end_time != null && start_time != null && start_time>end_time){
+                        if (end_time != null && date.getTime()>end_time){
                             Toast.makeText(TeacherFinishListActivity.this, "所选时间不能超过截止时间", Toast.LENGTH_SHORT).show();
                             return;
                         }
+                        // The start bound is the picked value as the dialog delivered it.
+                        start_time = date.getTime();
                         setQuery();
                         // The label is formatted from the picked value itself.
                         starttime_tv.setText(UString.dateStringFormat(longdate, "yyyy-MM-dd"));
@@ -152,13 +152,13 @@ public class TeacherFinishListActivity extends BaseActivity {
                         // millisecond field keeps whatever the picked value carried.
                         ca.set(ca.get(Calendar.YEAR), ca.get(Calendar.MONTH), ca.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
                         date = ca.getTime();
-                        end_time = date.getTime();
                         // On an inverted range the query is skipped, the dialog stays open and the
                         // label keeps its old text.
-                        if (end_time != null && start_time != null && end_time<start_time){
+                        if (start_time != null && date.getTime()<start_time){
                             Toast.makeText(TeacherFinishListActivity.this, "所选时间需要超过截止时间", Toast.LENGTH_SHORT).show();
                             return;
                         }
+                        end_time = date.getTime();
                         setQuery();
                         endtime_tv.setText(UString.dateStringFormat(longdate, "yyyy-MM-dd"));
                         datePickDialog.dismiss();
@@ -195,15 +195,16 @@ public class TeacherFinishListActivity extends BaseActivity {
             @Override
             protected void coverBind(CommVH vh, TeacherFinishBean.ContentBean.ContentBeanfirst.ContentDataBean bean, int position, boolean isScroll) {
                 // Date and name are written only when name, end time and attribute are all
-                // present. Otherwise these two views are left as they are.
+                // present. Otherwise these two views are cleared.
                 if (TextUtils.isEmpty(adapter.getData().get(position).getCourseTemplateName()) || adapter.getData().get(position).getEndTimeLong() == 0 || TextUtils.isEmpty(adapter.getData().get(position).getCourseAttribute())){
-
+                    vh.setText("", R.id.tfinishwork_date);
+                    vh.setText("", R.id.tfinishwork_name);
                 }else {
                     vh.setText(UString.dateStringFormat(adapter.getData().get(position).getEndTimeLong(), "yyyy-MM-dd HH:mm"), R.id.tfinishwork_date);
                     vh.setText(adapter.getData().get(position).getCourseTemplateName(),R.id.tfinishwork_name);
                 }
                 // An attribute other than the three known values leaves the type view untouched.
-                switch (adapter.getData().get(position).getCourseAttribute()){
+                switch (adapter.getData().get(position).getCourseAttribute() == null ? "" : adapter.getData().get(position).getCourseAttribute()){
                     case "Formal":
                         vh.setText("正式课",R.id.tfinishwork_type);
                         break;
