@@ -93,9 +93,9 @@ public class ContactScrollerAdapter implements SectionScrollAdapter {
         int id = 0;
         for (int pos = 0; pos < contacts.size(); pos++) {
             title = contacts.get(pos).getData().get(pos).getIndex();
-            mSections.add(new Section(pos - id, title, contacts.get(pos).getData().get(pos).getList().size()));
+            mSections.add(new Section(id, title, contacts.get(pos).getData().get(pos).getList().size()));
 
-            id = 1;
+            id += contacts.get(pos).getData().get(pos).getList().size();
         }
     }
 }
