@@ -85,7 +85,7 @@ public class CountryActivity extends BaseActivity implements CountrySelectCallba
         @Override
         public void onSectionClicked(final int section) {
             /** User performed jump from touch interactions. Do not display nifty highlight. */
-            int position = mContactScrollerAdapter.positionFromSection(section) + 6;
+            int position = mContactScrollerAdapter.positionFromSection(section);
             recyclerView.scrollToPosition(position);
             mProgrammaticScroll = true;
         }
