@@ -145,6 +145,19 @@ public class FastLoginActivityTest {
     }
 
     @Test
+    public void theDialCodePickerShowsALetterHeaderAboveEachSectionsFirstCountry() {
+        FastLoginActivity login = openLogin();
+        login.findViewById(R.id.changeCountry).performClick();
+        CountryActivity picker = Robolectric.buildActivity(CountryActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        RecyclerView list = picker.findViewById(R.id.recyclerView);
+
+        assertEquals("A", header(rowNamed(list, "阿联酋")));
+        assertEquals("", header(rowNamed(list, "澳大利亚")));
+        assertEquals("D", header(rowNamed(list, "德国")));
+    }
+
+    @Test
     public void aForgottenPasswordIsResetAndTheNewOneLogsIn() {
         FastLoginActivity login = openLogin();
         login.findViewById(R.id.pwdlogin_layout).performClick();
@@ -222,6 +235,10 @@ public class FastLoginActivityTest {
         long start = System.currentTimeMillis();
         idleUntil(() -> System.currentTimeMillis() - start > 800);
         login.findViewById(R.id.tv_login).performClick();
+    }
+
+    private static String header(View row) {
+        return ((TextView) row.findViewById(R.id.title_index)).getText().toString();
     }
 
     private static View rowNamed(RecyclerView list, String name) {

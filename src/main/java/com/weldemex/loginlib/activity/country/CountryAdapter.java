@@ -57,7 +57,6 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
         } else {
             holder.title.setText("");
         }
-        holder.title.setText("");
         holder.countryRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
