@@ -10,6 +10,7 @@ import com.weldemex.loginlib.http.LoginService;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -24,6 +25,14 @@ public class StageReportViewModel extends BaseViewModel {
     //班级阶段报告
     public MutableLiveData<StageReportListBean> stageReportListData = new MutableLiveData<>();
 
+    private final CompositeDisposable requestDisposables = new CompositeDisposable();
+
+    @Override
+    protected void onCleared() {
+        requestDisposables.clear();
+        super.onCleared();
+    }
+
     /**
      * Each call starts a new request. It runs on the io scheduler and delivers on the main thread.
      */
@@ -34,6 +43,7 @@ public class StageReportViewModel extends BaseViewModel {
                 .subscribe(new Observer<StageReportListBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        requestDisposables.add(d);
                     }
 
                     @Override
