@@ -71,8 +71,7 @@ public class CountryBean {
     }
 
     private static void readLocalCountryJson(Context context){
-        try {
-            InputStream localFile = context.getResources().getAssets().open("areaList.json");
+        try (InputStream localFile = context.getResources().getAssets().open("areaList.json")) {
             String areaJson = jsonToString(localFile);
             Gson gson = new Gson();
             Country country = gson.fromJson(areaJson,Country.class);
@@ -94,8 +93,7 @@ public class CountryBean {
     }
 
     private static void readTitleJson(Context context){
-        try {
-            InputStream localFile = context.getResources().getAssets().open("areaList.json");
+        try (InputStream localFile = context.getResources().getAssets().open("areaList.json")) {
             String areaJson = jsonToString(localFile);
             Gson gson = new Gson();
             Country country = gson.fromJson(areaJson,Country.class);
