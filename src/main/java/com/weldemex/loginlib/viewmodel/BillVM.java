@@ -21,7 +21,8 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class BillVM extends BaseViewModel {
     /**
-     * Zero-based index of the last page requested. Only getBillList changes it.
+     * Zero-based index of the last page requested. A failed load-more steps it back. Only
+     * getBillList changes it.
      */
     int  page=0;
     public BillVM(Application application) {
@@ -37,12 +38,14 @@ public class BillVM extends BaseViewModel {
         }else {
             page++;
         }
+        final int requested=page;
         // A null type goes to getBillListNoType. Otherwise the type is sent as a third argument.
         // Both branches share the same result handling, so edits must be made in both.
         if (type!=null){
             RequestManager.getIntance().entry().create(LoginService.class).getBillList(page + "", "20",type)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doOnError(e -> { if (isLoadmore&&page==requested) page--; })
                     .subscribe(new ExceptionNetObserver<BaseMsg<BaseVContent<ListData<BillBean>>>>() {
                         @Override
                         public void doNext(BaseMsg<BaseVContent<ListData<BillBean>>> msg) {
@@ -77,6 +80,7 @@ public class BillVM extends BaseViewModel {
                                     }
                                 }
                             }else if (msg!=null&& TextUtils.equals("Exception",msg.getState())){
+                                if (isLoadmore&&page==requested) page--;
                                 // Needs a stored user token and an exact match on the exception
                                 // text. Any other wording falls through to setFailCode.
                                 // from_activity is finished before jumpToFastLoginActivity is
@@ -100,6 +104,7 @@ public class BillVM extends BaseViewModel {
             RequestManager.getIntance().entry().create(LoginService.class).getBillListNoType(page + "", "20")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doOnError(e -> { if (isLoadmore&&page==requested) page--; })
                     .subscribe(new ExceptionNetObserver<BaseMsg<BaseVContent<ListData<BillBean>>>>() {
                         @Override
                         public void doNext(BaseMsg<BaseVContent<ListData<BillBean>>> msg) {
@@ -128,6 +133,7 @@ public class BillVM extends BaseViewModel {
                                     }
                                 }
                             }else if (msg!=null&& TextUtils.equals("Exception",msg.getState())){
+                                if (isLoadmore&&page==requested) page--;
                                 if (!TextUtils.isEmpty(USharePreference.getInstance().getUToken())&&
                                         TextUtils.equals("An Authentication object was not found in the SecurityContext"
                                                 ,msg.getException().getMessage())){
