@@ -85,11 +85,11 @@ public class CourseStatisVM extends BaseViewModel {
                         studentWorkCountResult.setValue(msg);
                     }
 
-                    // Errors are dropped, so studentWorkCountResult keeps its previous value and
-                    // observers get no signal.
+                    // Errors are passed to setFailCode, and studentWorkCountResult keeps its
+                    // previous value.
                     @Override
                     public void onError(Throwable e) {
-
+                        setFailCode(e.getMessage());
                     }
 
                     @Override
@@ -151,7 +151,7 @@ public class CourseStatisVM extends BaseViewModel {
 //获取推荐统计数
 
     public void getCountIntroduceNum(){
-        // Unwrapped response like getStudentMyinfo. Errors are ignored and
+        // Unwrapped response like getStudentMyinfo. Errors are passed to setFailCode and
         // introduceRecordCountResult keeps its last value.
         RequestManager.getIntance().entry().create(LoginService.class).getIntroduceCount()
                 .subscribeOn(Schedulers.io())
@@ -169,7 +169,7 @@ public class CourseStatisVM extends BaseViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        setFailCode(e.getMessage());
                     }
 
                     @Override
