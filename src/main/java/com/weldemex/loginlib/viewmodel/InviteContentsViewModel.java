@@ -24,21 +24,22 @@ public class InviteContentsViewModel extends BaseViewModel {
         super(application);
     }
     /**
-     * Zero-based index of the last page requested. Only getInviteContentsData changes it.
+     * Zero-based index of the last page whose data arrived. Only getInviteContentsData changes it.
      */
     int page=0;
     //介绍列表
     public MutableLiveData<ListData<InviteContentBean>> introduceContentsResult = new MutableLiveData<>();
    //获取我的统计邀请列表
     public void getInviteContentsData(boolean isLoadmore,String type){
-        // A refresh restarts at page 0, and load-more advances first. For example, after pages 0
-        // and 1, the next load-more requests page 2.
+        // A refresh restarts at page 0, and load-more requests the next page, which is kept once
+        // its data arrives. For example, after pages 0 and 1, the next load-more requests page 2.
+        final int requestPage;
         if (!isLoadmore){
-            page=0;
+            requestPage=0;
         }else {
-            page++;
+            requestPage=page+1;
         }
-        RequestManager.getIntance().entry().create(LoginService.class).getInviteContentBean(page + "", "20",type)
+        RequestManager.getIntance().entry().create(LoginService.class).getInviteContentBean(requestPage + "", "20",type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ExceptionNetObserver<BaseMsg<BaseVContent<ListData<InviteContentBean>>>>() {
@@ -51,6 +52,7 @@ public class InviteContentsViewModel extends BaseViewModel {
                             if (content!=null&&TextUtils.equals("Success",content.getState())){
                                 ListData<InviteContentBean> data=content.getContent();
                                 if (data!=null){
+                                    page=requestPage;
                                     // Load-more adds the new items to the list object observers
                                     // already hold and sets that same instance again. The first
                                     // page becomes the value if none is held.
@@ -66,9 +68,7 @@ public class InviteContentsViewModel extends BaseViewModel {
                                             setNoMore(true);
                                         }
                                     }else {
-                                        if (data.isLast()){
-                                            setNoMore(false);
-                                        }
+                                        setNoMore(data.isLast());
                                         introduceContentsResult.setValue(data);
                                     }
                                 }
