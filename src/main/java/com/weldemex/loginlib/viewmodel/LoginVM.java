@@ -84,7 +84,7 @@ public class LoginVM extends BaseViewModel {
                         if (baseVContent != null && (TextUtils.equals("Success", baseVContent.getState()))) {
 
                         } else {
-                            setFailCode(baseVContent.getMsg());
+                            setFailCode(baseVContent != null ? baseVContent.getMsg() : "登录失败");
                             return;
                         }
                         PDLoginBean pdLoginBean = baseMsg.getContent().getContent();
@@ -173,13 +173,13 @@ public class LoginVM extends BaseViewModel {
                 .subscribe(new NetObserver<BaseMsg<BaseVContent<FastLogin>>>() {
                     @Override
                     public void onNext(BaseMsg<BaseVContent<FastLogin>> baseMsg) {
-                        if (baseMsg == null || !baseMsg.getState().equals("Success")) {
-                            setFailCode(baseMsg.getMsg());
+                        if (baseMsg == null || !"Success".equals(baseMsg.getState())) {
+                            setFailCode(baseMsg != null ? baseMsg.getMsg() : "登录失败");
                             return;
                         }
                         BaseVContent<FastLogin> baseVContent = baseMsg.getContent();
                         if (baseVContent == null || (!TextUtils.equals("Success", baseVContent.getState()))) {
-                            setFailCode(baseVContent.getMsg());
+                            setFailCode(baseVContent != null ? baseVContent.getMsg() : "登录失败");
                             return;
                         }
                         FastLogin fastLogin = baseMsg.getContent().getContent();
@@ -353,7 +353,7 @@ public class LoginVM extends BaseViewModel {
                         if (baseToken != null && TextUtils.equals(baseToken.getState(), "Success")) {
 
                         } else {
-                            setFailCode(baseToken.getMsg());
+                            setFailCode(baseToken != null ? baseToken.getMsg() : "获取验证码失败");
                             return;
                         }
 
@@ -387,10 +387,11 @@ public class LoginVM extends BaseViewModel {
                         if (baseVContent != null && TextUtils.equals(baseVContent.getState(), "Success")) {
                             mUpdatePWResult.setValue(baseMsg);
                         } else {
-                            setFailCode(baseVContent.getMsg());
+                            setFailCode(baseVContent != null ? baseVContent.getMsg() : "提交失败");
+                            return;
                         }
-                        // Runs after both inner success and inner failure. Only an outer failure
-                        // skips it. The value is the device clock at response time.
+                        // Runs only after inner success. Outer and inner failures skip it. The
+                        // value is the device clock at response time.
                         USharePreference.getInstance().setPasswordUpdateTime(System.currentTimeMillis());
                     }
                 });
