@@ -78,6 +78,7 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
     public void initVM() {
         LogisticsViewModel vm = ViewModelProviders.of(this).get(LogisticsViewModel.class);
         vm.logisiticContentResult.observe(this, this::showResult);
+        vm.logisiticErrorResult.observe(this, e -> stateTv.setText("数据加载异常，请稍后再试"));
         if (vm.logisiticContentResult.getValue() == null) {
             Intent intent = getIntent();
             LogisticBean request = new LogisticBean();

@@ -24,6 +24,8 @@ public class LogisticsViewModel extends BaseViewModel {
 
     public MutableLiveData<LogisticsDataBean> logisiticContentResult = new MutableLiveData<>();
 
+    public MutableLiveData<Throwable> logisiticErrorResult = new MutableLiveData<>();
+
     /**
      * Each response goes straight to logisiticContentResult with no state or null check.
      */
@@ -48,7 +50,7 @@ public class LogisticsViewModel extends BaseViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        logisiticErrorResult.setValue(e);
                     }
 
                     @Override
