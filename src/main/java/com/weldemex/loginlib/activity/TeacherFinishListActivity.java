@@ -258,6 +258,12 @@ public class TeacherFinishListActivity extends BaseActivity {
                 }
             }
         });
+        mtFinishVM.tFinishError.observe(this, new Observer<Throwable>() {
+            @Override
+            public void onChanged(Throwable e) {
+                showToast("数据加载异常，请稍后再试");
+            }
+        });
     }
 
     //弹出popupWindow

@@ -27,6 +27,8 @@ public class tFinishVM extends BaseViewModel {
 
     public MutableLiveData<TeacherFinishBean> tFinishResult = new MutableLiveData<>();
 
+    public MutableLiveData<Throwable> tFinishError = new MutableLiveData<>();
+
     /**
      * Any key/value pairs in the map are passed through unchanged to getTeacherFinishAllsData.
      */
@@ -56,7 +58,8 @@ public class tFinishVM extends BaseViewModel {
                     }
                     @Override
                     public void onError(Throwable e) {
-
+                        Log.e("asd", "View model---onError", e);
+                        tFinishError.setValue(e);
                     }
 
                     @Override
