@@ -647,7 +647,7 @@ public class StudentIndexActivity extends BaseIndexActivity implements
                 requestPermissions(
                         permissionsList.toArray
                                 (new String[permissionsList.size()]),
-                        1);
+                        REQUEST_PERMISSION_CODE);
         }
     }
 
