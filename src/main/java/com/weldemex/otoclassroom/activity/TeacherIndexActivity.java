@@ -311,7 +311,7 @@ public class TeacherIndexActivity extends BaseIndexActivity implements View.OnCl
                 permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
             if (permissions.size() > 0) {
-                requestPermissions(permissions.toArray(new String[permissions.size()]), 1);
+                requestPermissions(permissions.toArray(new String[permissions.size()]), REQUEST_PERMISSION_CODE);
             }
         }
     }
