@@ -23,10 +23,10 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
 
         findViewById(R.id.back).setOnClickListener(this);
 
-        // A new fragment is created on each initView call and added into appointmentContent.
+        // A new fragment is created and added into appointmentContent unless one is already there.
         OTOBookFragment fragment = new OTOBookFragment();
         fragment.setArguments(getIntent().getExtras());
-        if (!fragment.isAdded()) {
+        if (getSupportFragmentManager().findFragmentById(R.id.appointmentContent) == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.appointmentContent, fragment)
                     .commit();
         }
