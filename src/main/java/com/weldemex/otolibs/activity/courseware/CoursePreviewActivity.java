@@ -97,13 +97,13 @@ public class CoursePreviewActivity extends BaseActivity implements View.OnClickL
         }
 
         // PreviewType 0 pages through the images in FileWareUrlList, 1 plays the single video in
-        // VideoWareUrlList, and anything else finishes the screen. TotalSize defaults to 0 when
-        // absent, so the -1 checks below only see -1 if a caller passes -1.
+        // VideoWareUrlList, and anything else finishes the screen. TotalSize defaults to -1 when
+        // absent, so the -1 checks below fall back to the list size.
         previewType = getIntent().getIntExtra("PreviewType", -1);
         fileWareUrlList = getIntent().getStringArrayListExtra("FileWareUrlList");
         videoWareUrl = getIntent().getStringExtra("VideoWareUrlList");
         currentIndex = getIntent().getIntExtra("CurrentIndex", 0);
-        totalSize = getIntent().getIntExtra("TotalSize", 0);
+        totalSize = getIntent().getIntExtra("TotalSize", -1);
         videoWareThumb = getIntent().getStringExtra("VideoWareThumb");
         videoPreview = findViewById(R.id.videoPreview);
 
