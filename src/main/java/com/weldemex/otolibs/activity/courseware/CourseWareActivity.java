@@ -59,7 +59,7 @@ public class CourseWareActivity extends BaseActivity implements View.OnClickList
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         courseRecycler.setLayoutManager(linearLayoutManager);
 
-        // The lists are created once and only appended to. The adapters hold these same instances,
+        // The lists are created once and refilled on each delivery. The adapters hold these same instances,
         // so notifyDataSetChanged on a tab switch shows their current contents.
         picList = new ArrayList<>();
         videoList = new ArrayList<>();
@@ -112,7 +112,9 @@ public class CourseWareActivity extends BaseActivity implements View.OnClickList
                 showEmptyLayout(true);
                 return;
             } else {
-                // Each delivery appends to the existing lists rather than replacing them.
+                // Each delivery replaces the contents of the existing lists.
+                picList.clear();
+                videoList.clear();
                 for (CourseWareBean.ContentBeanX.ContentBean contentBean : content) {
                     if (TextUtils.equals(contentBean.getDataType(), "Pic") ||TextUtils.equals(contentBean.getDataType(), "PPT")){
                         picList.add(contentBean);
@@ -137,8 +139,13 @@ public class CourseWareActivity extends BaseActivity implements View.OnClickList
                         courseRecycler.setAdapter(fileCourseAdapter);
                     }
                 } else {
-                    // The video tab attaches its adapter without checking for an empty list.
-                    courseRecycler.setAdapter(videoCourseAdapter);
+                    // The video tab shows the empty layout for an empty list, else attaches its adapter.
+                    if (videoList.isEmpty()) {
+                        showEmptyLayout(true);
+                    } else {
+                        showEmptyLayout(false);
+                        courseRecycler.setAdapter(videoCourseAdapter);
+                    }
                     return;
                 }
 
