@@ -169,6 +169,7 @@ public class TeacherWareChangeActivity extends BaseActivity implements TeacherWa
      */
     private void initTxData(boolean showPopuwind) {
         teacherViewModel.requestTxDropDownList();
+        teacherViewModel.txdropdownM.removeObservers(this);
         teacherViewModel.txdropdownM.observe(this, bean -> {
             if (bean != null && TextUtils.equals("Success", bean.getState())) {
                 txData = bean.getContent();
@@ -226,8 +227,7 @@ public class TeacherWareChangeActivity extends BaseActivity implements TeacherWa
         }
         // Stage and course depend on the chosen system, so both selections, their cached lists and
         // the courseware grid are reset. The emptied lists force relyJd and relyKc to refetch.
-        // Choosing the "-1" placeholder sets currentTxId to "-1", which is non-empty and so counts
-        // as chosen.
+        // Choosing the "-1" placeholder leaves currentTxId empty, so no system counts as chosen.
         currentJdId = "";
         tvMenuJd.setText("请选择");
         currentKcId = "";
@@ -243,7 +243,7 @@ public class TeacherWareChangeActivity extends BaseActivity implements TeacherWa
             mteacherwareList.clear();
         }
         mAdapter.setNewData(mteacherwareList);
-        currentTxId = txData.get(position).getId();
+        currentTxId = "-1".equals(txData.get(position).getId()) ? "" : txData.get(position).getId();
         tvMenuTx.setText(txData.get(position).getName());
         txData.get(position).setCheck(true);
         mTeacherWareTxPopWindow.updateAdapter(txData);
@@ -266,7 +266,7 @@ public class TeacherWareChangeActivity extends BaseActivity implements TeacherWa
             mteacherwareList.clear();
         }
         mAdapter.setNewData(mteacherwareList);
-        currentJdId = jdData.get(position).getId();
+        currentJdId = "-1".equals(jdData.get(position).getId()) ? "" : jdData.get(position).getId();
         tvMenuJd.setText(jdData.get(position).getName());
         jdData.get(position).setCheck(true);
         mTeacherWareJdPopwindow.updateAdapter(jdData);
