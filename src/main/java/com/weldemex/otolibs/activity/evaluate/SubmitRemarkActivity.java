@@ -374,6 +374,14 @@ public class SubmitRemarkActivity extends BaseActivity implements View.OnClickLi
                     audioButtonAnimator.pause();
                 }
             });
+            mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+                if (audioButtonAnimator != null) {
+                    audioButtonAnimator.pause();
+                }
+                showToast("播放失败...");
+                containAudio.setClickable(true);
+                return true;
+            });
         } catch (IOException e) {
             showToast("播放失败...");
             containAudio.setClickable(true);
@@ -497,7 +505,8 @@ public class SubmitRemarkActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onError(SpeechError speechError) {
-
+        showToast("识别失败...");
+        stopRecord();
     }
 
     @Override
@@ -801,6 +810,8 @@ public class SubmitRemarkActivity extends BaseActivity implements View.OnClickLi
             audioButtonAnimator = null;
         }
         releaseMediaPlayer();
+        mediaPlayer.release();
+        mediaPlayerLocal.release();
     }
 
     @Override
