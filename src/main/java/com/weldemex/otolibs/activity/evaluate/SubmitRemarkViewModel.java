@@ -197,6 +197,7 @@ public class SubmitRemarkViewModel extends BaseViewModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseMsg<BaseContent<List<OssSTSResult>>>>() {
+                    boolean failed;
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -220,9 +221,16 @@ public class SubmitRemarkViewModel extends BaseViewModel {
                                 }
                                     mFileUrls.setValue(urls);
                                 } else {
+                                    failed = true;
                                     setFailCode("上传失败:03");
                                 }
+                            } else {
+                                failed = true;
+                                setFailCode("上传失败:03");
                             }
+                        } else {
+                            failed = true;
+                            setFailCode("上传失败:03");
                         }
                     }
 
@@ -233,12 +241,14 @@ public class SubmitRemarkViewModel extends BaseViewModel {
                         setFailCode(e.getMessage());
                     }
 
-                    // This runs after onNext whichever branch onNext took, so the success code
-                    // also follows a response that reported "03".
+                    // This runs after onNext whichever branch onNext took; the success code is
+                    // set only when onNext reported no failure.
                     @Override
                     public void onComplete() {
                         // 提交成功
-                        setSuccessCode();
+                        if (!failed) {
+                            setSuccessCode();
+                        }
                     }
                 });
     }
