@@ -103,7 +103,8 @@ public class ViewRemarkActivity extends BaseActivity implements View.OnClickList
         viewModel.getHomeworkRemarkInfo(getIntent().getStringExtra("CourseId"));
         viewModel.homeworkRemarkResult.observe(this, bean -> {
             // Any missing level of the nested response shows the data error toast instead.
-            if (bean != null && bean.getContent() != null && bean.getContent().getContent() != null) {
+            if (bean != null && bean.getContent() != null && bean.getContent().getContent() != null
+                    && bean.getContent().getContent().getStudentWork() != null) {
                 int width = bean.getContent().getContent().getStudentWork().getImgWide();
                 int height = bean.getContent().getContent().getStudentWork().getImgHigh();
 
@@ -121,8 +122,8 @@ public class ViewRemarkActivity extends BaseActivity implements View.OnClickList
                     } else {
                         wPixels = ScreenUtil.dip2px(134);
                         hPixels = ScreenUtil.dip2px(196);
-                        bPixels = ScreenUtil.dip2px(486);
-                        aPixels = ScreenUtil.dip2px(372);
+                        bPixels = ScreenUtil.dip2px(166);
+                        aPixels = ScreenUtil.dip2px(220);
                     }
                 } else {
                     if (ScreenUtil.isPad(this)) {
@@ -202,6 +203,7 @@ public class ViewRemarkActivity extends BaseActivity implements View.OnClickList
                     try {
                         // reset returns the player to its idle state, which setDataSource requires
                         // when the observer fires again on the same player.
+                        prepared = false;
                         mediaPlayer.reset();
                         mediaPlayer.setDataSource(audioUrl);
                         // Loading is asynchronous, so the duration is only read in the prepared
@@ -209,11 +211,14 @@ public class ViewRemarkActivity extends BaseActivity implements View.OnClickList
                         mediaPlayer.prepareAsync();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        voiceCommentTitle.setVisibility(View.GONE);
+                        voiceCommentLayout.setVisibility(View.GONE);
                     }
                     getRingDuring(audioUrl);
                     // The prepared callback is dispatched through this thread's looper, so it
                     // still arrives after this listener is set.
                     mediaPlayer.setOnPreparedListener(mp -> {
+                        prepared = true;
                         duration = mediaPlayer.getDuration();
                         StringBuilder stringBuilder = new StringBuilder();
                         // The minutes field is always 00, and seconds are truncated. For example,
@@ -277,6 +282,7 @@ public class ViewRemarkActivity extends BaseActivity implements View.OnClickList
 
 
     private MediaPlayer mediaPlayer;
+    private boolean prepared;
     private int currentPosition;
     private int duration;
 
@@ -307,8 +313,8 @@ public class ViewRemarkActivity extends BaseActivity implements View.OnClickList
                     currentPosition = mediaPlayer.getCurrentPosition();
                     mediaPlayer.pause();
                 }
-            } else {
-                // The pause icon is shown even when there is no player.
+            } else if (prepared) {
+                // The pause icon is shown only once the player is prepared.
                 if (mediaPlayer != null) {
                     if (currentPosition != 0) {
                         mediaPlayer.seekTo(currentPosition);
@@ -363,6 +369,11 @@ public class ViewRemarkActivity extends BaseActivity implements View.OnClickList
                 timer.dispose();
             }
             timer = null;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+            prepared = false;
         }
     }
 
