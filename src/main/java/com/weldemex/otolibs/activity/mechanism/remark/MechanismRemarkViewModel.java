@@ -201,6 +201,7 @@ public class MechanismRemarkViewModel extends BaseViewModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseMsg<BaseContent<List<OssSTSResult>>>>() {
+                    boolean posted = false;
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -220,10 +221,15 @@ public class MechanismRemarkViewModel extends BaseViewModel {
                                         urls.add(item.getUrl());
                                     }
                                     mFileUrls.setValue(urls);
+                                    posted = true;
                                 } else {
                                     setFailCode("上传失败:03");
                                 }
+                            } else {
+                                setFailCode("上传失败:03");
                             }
+                        } else {
+                            setFailCode("上传失败:03");
                         }
                     }
 
@@ -235,7 +241,9 @@ public class MechanismRemarkViewModel extends BaseViewModel {
                     @Override
                     public void onComplete() {
                         // Runs after the stream completes, once onNext has handled the response.
-                        setSuccessCode();
+                        if (posted) {
+                            setSuccessCode();
+                        }
                     }
                 });
     }
