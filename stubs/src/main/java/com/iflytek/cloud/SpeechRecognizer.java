@@ -127,6 +127,12 @@ public class SpeechRecognizer {
         session++;
     }
 
+    /** Ends any session. */
+    public boolean destroy() {
+        cancel();
+        return true;
+    }
+
     private synchronized boolean isCurrent(int started) {
         return session == started;
     }

@@ -640,8 +640,9 @@ public class MechanismSubmitRemarkActivity extends BaseActivity implements View.
         //停止听写
         if (SpeechRecognizer.getRecognizer()!= null && SpeechRecognizer.getRecognizer().isListening()) {
             SpeechRecognizer.getRecognizer().stopListening();
+        } else {
+            mIat.cancel();
         }
-        mIat.cancel();
         stopTimer();
         // The label shows the final timer value, which is the length that playback counts down
         // from.
@@ -663,6 +664,19 @@ public class MechanismSubmitRemarkActivity extends BaseActivity implements View.
         playImage.setImageDrawable(getResources().getDrawable(R.drawable.play_record3));
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
+    }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
