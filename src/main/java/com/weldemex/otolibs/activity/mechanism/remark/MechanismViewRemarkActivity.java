@@ -150,8 +150,8 @@ public class MechanismViewRemarkActivity extends BaseActivity implements View.On
                 } else {
                     screenWidth = 134;
                     screenHeight = 196;
-                    remarkWidth = 486;
-                    remarkHeight = 372;
+                    remarkWidth = 166;
+                    remarkHeight = 220;
                 }
             } else {
                 if (ScreenUtil.isPad(this)) {
@@ -181,7 +181,7 @@ public class MechanismViewRemarkActivity extends BaseActivity implements View.On
             String stuWorkUrlOriginal = remarkBean.getContent().getContent().getStuWorkUrlOriginal();
             String stuWorkUrlShow = remarkBean.getContent().getContent().getStuWorkUrlShow();
             String pictureFrameUrl = remarkBean.getContent().getContent().getPictureFrameUrl();
-            if (!pictureFrameUrl.contains(HTTP_HEADER)) {
+            if (pictureFrameUrl != null && !pictureFrameUrl.startsWith("https:") && !pictureFrameUrl.contains(HTTP_HEADER)) {
                 pictureFrameUrl = HTTP_HEADER + pictureFrameUrl;
             }
             Glide.with(this)
@@ -298,6 +298,7 @@ public class MechanismViewRemarkActivity extends BaseActivity implements View.On
         // resumes from the paused position.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             playControl.setImageResource(R.drawable.voice_play);
+            currentPosition = mediaPlayer.getCurrentPosition();
             mediaPlayer.pause();
         }
     }
@@ -380,6 +381,10 @@ public class MechanismViewRemarkActivity extends BaseActivity implements View.On
                 timer.dispose();
             }
             timer = null;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
