@@ -224,7 +224,11 @@ public class MechanismStudentCourseListFragment extends BaseFragment implements 
 
     private void updateCountDown() {
         // The countdown runs for Integer.MAX_VALUE milliseconds (about 24.8 days) with one-second
-        // ticks, so it only stops when onDetach cancels it. onFinish does nothing.
+        // ticks, so it only stops when onDetach cancels it or a new one replaces it. onFinish does
+        // nothing.
+        if (null != countDownTimer) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(Integer.MAX_VALUE, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
