@@ -204,12 +204,13 @@ public class MechanismStudentFinishListFragment extends BaseFragment
         });
         viewModel.finishList.observe(this, data -> {
             if (data != null) {
-                // updateEmptyView below rewrites this label with the adapter's row count, so the
-                // total from the response is replaced straight away.
-                courseCount.setText(String.format("共 %s 节", data.getTotalElements()));
                 adapter.setList(data.getContent());
             }
             updateEmptyView();
+            if (data != null) {
+                // The total from the response replaces the row count that updateEmptyView wrote.
+                courseCount.setText(String.format("共 %s 节", data.getTotalElements()));
+            }
         });
 
         viewModel.commitWorkResult.observe(this, bean ->{
@@ -231,6 +232,7 @@ public class MechanismStudentFinishListFragment extends BaseFragment
                 workId = bean.getContent().getContent().getContent().get(0).getId();
                 workUrl = bean.getContent().getContent().getContent().get(0).getStuWorkUrlOriginal();
                 pictureFrameUrl = bean.getContent().getContent().getContent().get(0).getPictureFrameUrl();
+                backgroundUrl = "";
 
                 if(bean.getContent().getContent().getContent().get(0).getPictureFrame() != null){
                     if(bean.getContent().getContent().getContent().get(0).getImgWide()
