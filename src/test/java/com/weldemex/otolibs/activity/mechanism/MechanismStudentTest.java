@@ -206,4 +206,26 @@ public class MechanismStudentTest {
         assertEquals("10202", started[0].getStringExtra("WorkId"));
         assertEquals(3, started[0].getIntExtra("LikeNumber", 0));
     }
+
+    @Test
+    public void aWorkWithoutStoredSizeStillOpensItsDetail() {
+        MechanismStudentPaintsFragment works = page(screen, MechanismStudentPaintsFragment.class);
+        RecyclerView rows = list(works, R.id.rec_content);
+        idleUntil(() -> rows.getAdapter().getItemCount() == 2 && row(rows, 0) != null);
+
+        // The newest work is stored without its width and height; a pull-down brings it so.
+        JsonObject work = server.store.find("orgWorks", "id", "10202");
+        work.addProperty("imgWide", 0);
+        work.addProperty("imgHigh", 0);
+        Object shownBefore = ((CommRecyclerAdapter<?>) rows.getAdapter()).getData().get(0);
+        ((SmartRefreshLayout) works.getView().findViewById(R.id.smart_refresh)).autoRefresh();
+        idleUntil(() -> ((CommRecyclerAdapter<?>) rows.getAdapter()).getData().get(0) != shownBefore && row(rows, 0) != null);
+
+        newTap();
+        row(rows, 0).findViewById(R.id.dealWithRoot).performClick();
+        Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(WorkDetailsActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals("10202", started[0].getStringExtra("WorkId"));
+    }
 }

@@ -82,6 +82,7 @@ public class MechanismStudentPaintsFragment extends BaseFragment implements OnRe
         } else if (getActivity() != null) {
             viewModel = ViewModelProviders.of(getActivity()).get(MechanismStudentViewModel.class);
         }
+        viewModel.mPaintList.removeObservers(this);
         viewModel.mPaintList.observe(this, studentPaintBeanListData -> {
 
             // Any list result hides the empty view; it is shown again only when a code ends
@@ -94,6 +95,7 @@ public class MechanismStudentPaintsFragment extends BaseFragment implements OnRe
         });
         // The result value is ignored: a token check always opens the detail of the item whose
         // position the last click stored.
+        viewModel.tokenResult.removeObservers(this);
         viewModel.tokenResult.observe(this, aBoolean -> {
             jumpToWorkDetail(adapter.getData().get(currentPosition));
         });
@@ -102,6 +104,7 @@ public class MechanismStudentPaintsFragment extends BaseFragment implements OnRe
         if (viewModel.mPaintList.getValue() == null) {
             viewModel.getPaintList(false);
         }
+        viewModel.mCode.removeObservers(this);
         viewModel.mCode.observe(this, code -> {
             if (code == null) {
                 return;
@@ -212,6 +215,7 @@ public class MechanismStudentPaintsFragment extends BaseFragment implements OnRe
                         viewModel.likeCurrentWork(bean.getId());
                     }
                 });
+                vh.getView(R.id.workImage).setTag(R.id.workImage, bean);
                 StudentPaintBean.PictureFrame pictureFrame = bean.getPictureFrame();
                 // The framed layout needs both background URLs non-empty; otherwise the bare
                 // picture is shown.
@@ -257,12 +261,15 @@ public class MechanismStudentPaintsFragment extends BaseFragment implements OnRe
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                        if (vh.getView(R.id.workImage).getTag(R.id.workImage) != bean) {
+                            return;
+                        }
                         float width = resource.getIntrinsicWidth();
                         float height = resource.getIntrinsicHeight();
-                        // Height equal to width counts as vertical: a vertical work sits at
+                        // Height equal to width counts as horizontal: a vertical work sits at
                         // 126x210dp inside a 200x262dp frame, a horizontal one at 126x106dp inside
                         // 200x154dp.
-                        boolean isVertical = height >= width;
+                        boolean isVertical = height > width;
                         if (isVertical) {
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtil.dip2px(126), ScreenUtil.dip2px(210));
                             params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -276,9 +283,8 @@ public class MechanismStudentPaintsFragment extends BaseFragment implements OnRe
                             RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ScreenUtil.dip2px(200), ScreenUtil.dip2px(154));
                             vh.getView(R.id.background).setLayoutParams(params1);
                         }
-                        // Here a square image gets the banner frame while taking the vertical
-                        // sizes above.
-                        if (width >= height) {
+                        // The frame follows the same orientation as the sizes above.
+                        if (!isVertical) {
                             Glide.with(((Activity) activity )).load(bean.getPictureFrame().getBannerFrameUrl()).into(((ImageView) vh.getView(R.id.background)));
                         } else {
                             Glide.with(((Activity) activity )).load(bean.getPictureFrame().getFrameUrl()).into(((ImageView) vh.getView(R.id.background)));
@@ -317,6 +323,9 @@ public class MechanismStudentPaintsFragment extends BaseFragment implements OnRe
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                        if (vh.getView(R.id.workImage).getTag(R.id.workImage) != bean) {
+                            return;
+                        }
                         float width = resource.getIntrinsicWidth();
                         float height = resource.getIntrinsicHeight();
                         boolean isVertical = height >= width;
@@ -369,7 +378,7 @@ public class MechanismStudentPaintsFragment extends BaseFragment implements OnRe
         }
         //尺寸未知时先加载图片判断横竖
         Glide.with(activity)
-                .load(url)
+                .load(TextUtils.isEmpty(stuWorkUrlOriginal) ? mStuWorkUrlShow : stuWorkUrlOriginal)
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
