@@ -122,14 +122,17 @@ public class MechanismDealWithAdapter extends RecyclerView.Adapter<MechanismDeal
         dealHolder.background.setVisibility(View.VISIBLE);
         int finalPosition = position;
         String finalUrl = url;
+        Object bindToken = new Object();
+        dealHolder.itemView.setTag(R.id.workImage, bindToken);
         Glide.with(context).load(finalUrl).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                if (dealHolder.itemView.getTag(R.id.workImage) != bindToken) return;
                 float width = resource.getIntrinsicWidth();
                 float height = resource.getIntrinsicHeight();
-                // A square image counts as portrait here, while the click handler treats only h >
-                // w as portrait.
-                boolean  isPortrait = height >= width;
+                // A square image counts as landscape here, matching the click handler, which
+                // treats only h > w as portrait.
+                boolean  isPortrait = height > width;
                 if(isPortrait){
                     // Portrait: a 126x210dp work centred inside a 200x262dp frame.
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ScreenUtil.dip2px(126), ScreenUtil.dip2px(210));
@@ -176,9 +179,12 @@ public class MechanismDealWithAdapter extends RecyclerView.Adapter<MechanismDeal
         }
         // INVISIBLE rather than GONE keeps the frame view's space in the layout.
         dealHolder.background.setVisibility(View.INVISIBLE);
+        Object bindToken = new Object();
+        dealHolder.itemView.setTag(R.id.workImage, bindToken);
         Glide.with(context).load(url).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                if (dealHolder.itemView.getTag(R.id.workImage) != bindToken) return;
                 float width = resource.getIntrinsicWidth();
                 float height = resource.getIntrinsicHeight();
                 if(ScreenUtil.isPad(context)){
