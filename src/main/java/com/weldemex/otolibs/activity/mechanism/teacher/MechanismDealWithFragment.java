@@ -148,7 +148,7 @@ public class MechanismDealWithFragment extends BaseFragment implements OnRefresh
         intent.putExtra("WorkUrlOriginal",workUrlOriginal);
         intent.putExtra("FrameUrl", frameUrl);
         intent.putExtra("VerType", verType);
-        intent.putExtra("EvaluationStatue",true);
+        intent.putExtra("EvaluationStatue",evaluationStatue);
         intent.putExtra("MechanismStatue",true);
         // Request code 66 is matched in onActivityResult.
         startActivityForResult(intent,66);
