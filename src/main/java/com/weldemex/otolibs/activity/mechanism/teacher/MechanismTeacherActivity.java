@@ -14,8 +14,10 @@ public class MechanismTeacherActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        MechanismTeacherFragment mechanismTeacherFragment = new MechanismTeacherFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.content, mechanismTeacherFragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.content) == null) {
+            MechanismTeacherFragment mechanismTeacherFragment = new MechanismTeacherFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.content, mechanismTeacherFragment).commit();
+        }
 
     }
 }
