@@ -179,13 +179,14 @@ public class MechanismTeacherFinishFragment extends BaseFragment implements OnRe
         });
 
         // A null list or null content changes nothing. An empty page shows the placeholder and
-        // keeps the adapter's previous items. After load more, the view model appends into the
+        // clears the adapter's previous items. After load more, the view model appends into the
         // same list object it emits again.
         mechanismTeacherViewModel.finishList.observe(this, courseContentListData -> {
             if (courseContentListData != null){
                 if (courseContentListData.getContent() != null){
                     if (courseContentListData.getContent().isEmpty()){
                         emptyData.setVisibility(View.VISIBLE);
+                        adapter.setList(courseContentListData.getContent());
                     } else {
                         emptyData.setVisibility(View.INVISIBLE);
                         adapter.setList(courseContentListData.getContent());
