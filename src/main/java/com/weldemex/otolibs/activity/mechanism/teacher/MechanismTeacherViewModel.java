@@ -33,17 +33,19 @@ public class MechanismTeacherViewModel extends BaseViewModel {
 
     /**
      * Requests 20 lessons per page in state NoStart or Starting. A refresh resets to page 0, and
-     * load more advances the index before the request. Results are observed on the main thread,
+     * load more requests the next index, keeping it once that page arrives. Results are observed on the main thread,
      * which LiveData.setValue requires.
      */
     public void findTeacherUnfinishedTable(boolean isLoadMore) {
+        final int page;
         if (!isLoadMore) {
             page1 = 0;
+            page = 0;
         } else {
-            page1++;
+            page = page1 + 1;
         }
         RequestManager.getIntance().entry().create(MechanismService.class)
-                .getTeacherCourseTable(page1 + "", "20", "NoStart|Starting", "1.0", "")
+                .getTeacherCourseTable(page + "", "20", "NoStart|Starting", "1.0", "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ExceptionNetObserver<BaseMsg<BaseVContent<ListData<OTOCourseContent>>>>() {
@@ -60,6 +62,7 @@ public class MechanismTeacherViewModel extends BaseViewModel {
                                 // and emits that same object again. With no earlier value, the
                                 // page becomes the whole list.
                                 if (isLoadMore) {
+                                    page1 = page;
                                     if (mUnfinishedList.getValue() != null) {
                                         ListData<OTOCourseContent> currentList = mUnfinishedList.getValue();
                                         currentList.getContent().addAll(data.getContent());
@@ -102,13 +105,15 @@ public class MechanismTeacherViewModel extends BaseViewModel {
      * newest first. Here a reply with an unknown state produces no fail code.
      */
     public void findTeacherFinishTable(boolean isLoadMore) {
+        final int page;
         if (!isLoadMore) {
             page2 = 0;
+            page = 0;
         } else {
-            page2++;
+            page = page2 + 1;
         }
         RequestManager.getIntance().entry().create(MechanismService.class)
-                .getTeacherCourseTable(page2 + "", "20", "UnSubmitJob|SubmitJob|Invalid|StudentClose|TeacherClose|Finish", "1.0", "startTimeLong,DESC")
+                .getTeacherCourseTable(page + "", "20", "UnSubmitJob|SubmitJob|Invalid|StudentClose|TeacherClose|Finish", "1.0", "startTimeLong,DESC")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ExceptionNetObserver<BaseMsg<BaseVContent<ListData<OTOCourseContent>>>>() {
@@ -124,6 +129,7 @@ public class MechanismTeacherViewModel extends BaseViewModel {
                                 ListData<OTOCourseContent> data = content.getContent();
                                 if (data == null) return;
                                 if (isLoadMore) {
+                                    page2 = page;
                                     if (finishList.getValue() != null) {
                                         ListData<OTOCourseContent> currentList = finishList.getValue();
                                         currentList.getContent().addAll(data.getContent());
