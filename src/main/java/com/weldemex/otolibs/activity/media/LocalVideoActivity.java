@@ -101,6 +101,18 @@ public class LocalVideoActivity extends BaseActivity implements View.OnClickList
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("VideoPath", videoPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        videoPath = savedInstanceState.getString("VideoPath");
+    }
+
+    @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_back && !isFinishing()) {
             finish();
@@ -156,16 +168,16 @@ public class LocalVideoActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PERMISSION_CODE) {
-            // Only a successful capture whose result Intent is not null goes on to scanning and
-            // cutting.
-            if (data != null && resultCode == Activity.RESULT_OK) {
+            // Only a successful capture goes on to scanning and cutting; the result Intent may be
+            // null.
+            if (resultCode == Activity.RESULT_OK) {
                 // 通知媒体库扫描新录制的视频
                 Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 File fileDir = new File(videoPath);
                 Uri contentUri = Uri.fromFile(fileDir);
                 scannerIntent.setData(contentUri);
                 sendBroadcast(scannerIntent);
-                jumpToCutActivity(data.getData(), videoPath);
+                jumpToCutActivity(data != null ? data.getData() : takeVideoUri, videoPath);
             }
         }else {
             // A result for request code 1 also closes this screen.
@@ -188,9 +200,20 @@ public class LocalVideoActivity extends BaseActivity implements View.OnClickList
             }
             Log.e("test", "path--->" + path);
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(path);
-            String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);//时长(毫秒)
-            int intDuration = Integer.parseInt(duration);
+            int intDuration;
+            try {
+                mmr.setDataSource(path);
+                String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);//时长(毫秒)
+                intDuration = Integer.parseInt(duration);
+            } catch (RuntimeException e) {
+                Toast.makeText(this, "视频文件无法读取，请重新选择", Toast.LENGTH_SHORT).show();
+                return;
+            } finally {
+                try {
+                    mmr.release();
+                } catch (Exception ignored) {
+                }
+            }
             // The accepted window is 20000 ms inclusive up to 181000 ms exclusive. For example,
             // 180500 passes, while 19999 and 181000 are rejected.
             if (intDuration< 1000*20){
