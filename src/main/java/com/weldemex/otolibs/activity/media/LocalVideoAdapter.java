@@ -51,6 +51,8 @@ public class LocalVideoAdapter extends RecyclerView.Adapter<LocalVideoAdapter.Vi
             holder.imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             holder.imageView.setImageResource(R.drawable.ic_take_photo);
             holder.duration.setVisibility(View.GONE);
+            holder.imageView.setOnClickListener(null);
+            holder.imageView.setClickable(false);
             // The record tile listens on the whole item, while video cells listen only on the
             // image.
             holder.root.setOnClickListener(v->{
@@ -64,6 +66,8 @@ public class LocalVideoAdapter extends RecyclerView.Adapter<LocalVideoAdapter.Vi
 
         }else {
             holder.duration.setVisibility(View.VISIBLE);
+            holder.root.setOnClickListener(null);
+            holder.root.setClickable(false);
             RequestManager manager = Glide.with(context);
             manager
                     .load(infoList.get(position-1).getPath())
