@@ -88,8 +88,8 @@ public class PhotoFrameActivity extends BaseActivity implements View.OnClickList
     private int selectPosition;
     private RelativeLayout verticalTypeRoot;
     /**
-     * prepared starts true so the history audio can be tapped at once. It is false only between
-     * the end of a recording and the moment that recording is prepared for playback.
+     * prepared is false only while audio is being prepared for playback: the history audio after
+     * it is set, or a recording between its end and the moment it is prepared.
      */
     private boolean verticalType, modifyStatue, pauseState, prepared = true, hasEvaluation,
             isMechanismStudent, firstRecord = true;
@@ -200,6 +200,7 @@ public class PhotoFrameActivity extends BaseActivity implements View.OnClickList
                 seekBar.setEnabled(false);
                 try {
                     mediaPlayer.setDataSource(historyAudioUrl);
+                    prepared = false;
                     mediaPlayer.prepareAsync();
                     mediaPlayer.setOnPreparedListener(mp -> {
                         currentDurationTextView.setText(MediaHelper.timeParse(0));
@@ -210,6 +211,7 @@ public class PhotoFrameActivity extends BaseActivity implements View.OnClickList
                         seekBar.setMax(Math.max(1, duration));
                         seekBar.setEnabled(true);
                         seekBar.setOnSeekBarChangeListener(this);
+                        prepared = true;
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -310,8 +312,8 @@ public class PhotoFrameActivity extends BaseActivity implements View.OnClickList
                setResult(RESULT_CANCELED);
                dismissLoading();
            }else {
-               showToast("修改成功");
                if (TextUtils.equals(response.getContent().getState(),"Success")){
+                   showToast("修改成功");
                    dismissLoading();
                    ModifyWorkEvent modifyWorkEvent = new ModifyWorkEvent();
                    Log.e("test", "修改成功  ModifyWorkEvent");
@@ -325,6 +327,9 @@ public class PhotoFrameActivity extends BaseActivity implements View.OnClickList
                        jumpToSubmit(response.getContent().getContent());
                    }
                    finish();
+               } else {
+                   showToast("修改失败，请再次尝试...");
+                   dismissLoading();
                }
            }
         });
@@ -602,6 +607,10 @@ public class PhotoFrameActivity extends BaseActivity implements View.OnClickList
         verticalTypeRoot.setDrawingCacheEnabled(true);
         rootBitmap = verticalTypeRoot.getDrawingCache();
         Bitmap bitmap = adjustPhotoRotation(rootBitmap, (int) currentDegrees);
+        if (bitmap == null) {
+            showToast("上传失败");
+            return;
+        }
         String url = Environment.getExternalStorageDirectory() + "/homework" + System.currentTimeMillis() + ".jpg";
         imageWidth = bitmap.getWidth();
         imageHeight = bitmap.getHeight();
@@ -612,6 +621,10 @@ public class PhotoFrameActivity extends BaseActivity implements View.OnClickList
         // order matches the URL indices read in the upload observer.
         Bitmap imageBitmap = BitmapFactory.decodeFile(filePath);
         Bitmap rotationBitmap = adjustPhotoRotation(imageBitmap, (int) currentDegrees);
+        if (rotationBitmap == null) {
+            showToast("上传失败");
+            return;
+        }
         String rotationUrl = Environment.getExternalStorageDirectory() + "/homework_rotation_" + System.currentTimeMillis() + ".jpg";
         BitmapUtil.saveBitmap(PhotoFrameActivity.this, rotationBitmap, rotationUrl);
 
@@ -717,10 +730,10 @@ public class PhotoFrameActivity extends BaseActivity implements View.OnClickList
     @Override
     public void startRecord() {
         Log.e("test", "startRecord");
-        // Playback is stopped, not paused, so the player needs the reset done in stopRecord before
-        // reuse.
+        // Playback is paused, not stopped, so the player can still start if the recording is
+        // cancelled; stopRecord resets it before reuse.
         if (mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+            mediaPlayer.pause();
             stopCountDown();
         }
         playLocalRecord.setImageResource(R.drawable.play_sound);
@@ -772,6 +785,7 @@ public class PhotoFrameActivity extends BaseActivity implements View.OnClickList
         recordLayout.setVisibility(View.INVISIBLE);
         cancelRecord.setVisibility(View.INVISIBLE);
         recordStatueLayout.setVisibility(View.INVISIBLE);
+        nestedScrollView.setScrollingEnabled(true);
         nestedScrollView.setNestedScrollingEnabled(true);
         recordStatueLayout.setInterceptTouchEvent(true);
         if (SpeechRecognizer.getRecognizer().isListening()) {
@@ -810,6 +824,7 @@ public class PhotoFrameActivity extends BaseActivity implements View.OnClickList
         // The file is checked one second after recording stops. If it is missing then, a toast is
         // shown and the player is left unprepared.
         recordTip.postDelayed(() -> {
+            if (mediaPlayer == null) return;
             if (!new File(audioFilePath).exists()) {
                 showToast("文件不存在...");
                 return;
@@ -1095,6 +1110,15 @@ public class PhotoFrameActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         releaseMediaPlayer();
+        stopCountDown();
+        stopTimer();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (mIat != null) {
+            mIat.cancel();
+        }
     }
 
     @Override

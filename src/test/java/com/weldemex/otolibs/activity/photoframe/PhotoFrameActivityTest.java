@@ -123,6 +123,26 @@ public class PhotoFrameActivityTest {
         assertEquals(1, server.store.rows("works").stream().filter(w -> w.get("courseId").getAsString().equals("2003")).count());
     }
 
+    @Test
+    public void changingAWorkTheServerNoLongerHasIsReportedAsFailed() throws Exception {
+        server.store.table("works").remove(server.store.find("works", "id", "3002")); // withdrawn meanwhile
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "new.png");
+        Files.write(photo.toPath(), server.store.files.get("bg_s.png"));
+        // The extras WorkDetailsActivity's modify button hands through the picker.
+        Intent framing = new Intent(RuntimeEnvironment.getApplication(), PhotoFrameActivity.class)
+                .putExtra("ModifyStatue", true).putExtra("WorkId", "3002").putExtra("WorkUrl", "files/work2.png")
+                .putExtra("PictureFrameUrl", "").putExtra("AudioUrl", "").putExtra("CropFilePath", photo.getPath());
+        PhotoFrameActivity frame = Robolectric.buildActivity(PhotoFrameActivity.class, framing).setup().get();
+        idleUntil(() -> ((RecyclerView) frame.findViewById(R.id.frameRecycler)).getAdapter().getItemCount() == 2);
+        frame.findViewById(R.id.textFunction).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+        idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("修改"));
+        assertEquals("修改失败，请再次尝试...", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog
+        assertFalse(frame.isFinishing());
+    }
+
     /** The first view of the type (with the text, if given) under root. */
     private static <T extends View> T find(View root, Class<T> type, String text) {
         if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
