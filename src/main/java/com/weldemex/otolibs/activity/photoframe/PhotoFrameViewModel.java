@@ -73,9 +73,7 @@ public class PhotoFrameViewModel extends BaseViewModel {
                         // Observers get the bean whatever its state, so they must check it
                         // themselves. A failed or null bean also raises "提交失败".
                         commitWorkResult.setValue(bean);
-                        if (bean != null && TextUtils.equals("Success", bean.getState())) {
-                            commitWorkResult.setValue(bean);
-                        } else {
+                        if (bean == null || !TextUtils.equals("Success", bean.getState())) {
                             setFailCode("提交失败");
                         }
                     }
@@ -100,9 +98,7 @@ public class PhotoFrameViewModel extends BaseViewModel {
                         // Posted before the state check, so observers also see failed or null
                         // beans. A failure also raises the fail code.
                         mechanismCommitWorkResult.setValue(bean);
-                        if (bean != null && TextUtils.equals("Success", bean.getState())) {
-                            mechanismCommitWorkResult.setValue(bean);
-                        } else {
+                        if (bean == null || !TextUtils.equals("Success", bean.getState())) {
                             setFailCode("提交失败");
                         }
                     }
