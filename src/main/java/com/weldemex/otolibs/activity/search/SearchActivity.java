@@ -163,7 +163,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // Cleared on both paths, so the next result is not taken as an appended page.
             loadMore = false;
         }else {
-            // Neither a refresh nor a load more is pending, so the current list is drawn again.
+            // Neither a refresh nor a load more is pending, so the current list is drawn again. A
+            // recreated screen has no list yet and takes it from the cached result.
+            if (microList == null) {
+                microList = microBean.getContent().getContent().getContent();
+            }
             if (microList.isEmpty()) {
                 showEmpty();
             }else {
