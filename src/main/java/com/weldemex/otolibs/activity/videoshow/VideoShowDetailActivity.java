@@ -78,9 +78,13 @@ public class VideoShowDetailActivity extends BaseActivity implements OnRefreshLo
 
     private String fromType;
     /**
-     * The page the list started on. Refresh and load-more move it down and up.
+     * The page the list started on. Refresh moves it down.
      */
     private int currentPageIndex;
+    /**
+     * The last page appended. Load-more moves it up.
+     */
+    private int lastPageIndex;
     /**
      * Tells the adapter whether a refresh result is prepended.
      */
@@ -146,6 +150,7 @@ public class VideoShowDetailActivity extends BaseActivity implements OnRefreshLo
             videoUrl = bundle.getString("VideoUrl");
             currentItemIndex = bundle.getInt("CurrentItemIndex");
             currentPageIndex = bundle.getInt("CurrentPageIndex");
+            lastPageIndex = currentPageIndex;
             initViewModel();
         }
 
@@ -250,6 +255,7 @@ public class VideoShowDetailActivity extends BaseActivity implements OnRefreshLo
             // The list sits three getContent levels deep. If any level is null, both refresh and
             // load-more must still be finished, or their indicators keep spinning.
             if (bean == null || bean.getContent() == null || bean.getContent().getContent() == null) {
+                isRefresh = false;
                 smartRefresh.finishRefresh();
                 smartRefresh.finishLoadMore();
                 return;
@@ -309,6 +315,7 @@ public class VideoShowDetailActivity extends BaseActivity implements OnRefreshLo
         // 作品墙返回结果
         viewModel.videoWallResult.observe(this, bean -> {
             if (bean == null || bean.getContent() == null || bean.getContent().getContent() == null) {
+                isRefresh = false;
                 smartRefresh.finishRefresh();
                 smartRefresh.finishLoadMore();
                 return;
@@ -535,11 +542,11 @@ public class VideoShowDetailActivity extends BaseActivity implements OnRefreshLo
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // The page index moves forward before the request is made.
-        currentPageIndex++;
+        lastPageIndex++;
         if (FROM_TYPE_VIDEO_SHOW.equals(fromType)) {
-            viewModel.getVideoShowList(currentPageIndex);
+            viewModel.getVideoShowList(lastPageIndex);
         } else if (FROM_TYPE_WORK_VIDEO_WALL.equals(fromType)) {
-            viewModel.getVideoWallList(currentPageIndex);
+            viewModel.getVideoWallList(lastPageIndex);
         }
     }
 
@@ -765,7 +772,8 @@ public class VideoShowDetailActivity extends BaseActivity implements OnRefreshLo
         // The download uses the item whose share sheet was opened.
         String url = detailAdapter.getData().get(sharePosition).getWorkVideoUrl();
         String[] split = url.split("/");
-        if (null == progressDialogFragment) {
+        if (null == progressDialogFragment
+                || !url.equals(progressDialogFragment.getArguments().getString("Url"))) {
             //<editor-fold desc="新建弹窗">
             progressDialogFragment = new ProgressDialogFragment();
             Bundle bundle = new Bundle();
@@ -778,9 +786,9 @@ public class VideoShowDetailActivity extends BaseActivity implements OnRefreshLo
             //</editor-fold>
         }
         Fragment widgetFragment = getSupportFragmentManager().findFragmentByTag(ProgressDialogFragment.class.getSimpleName());
-        // If a fragment with this tag is already registered, it is only shown. Otherwise the
+        // If this dialog is already registered under the tag, it is only shown. Otherwise the
         // dialog is added under its class name.
-        if (widgetFragment != null) {
+        if (widgetFragment == progressDialogFragment) {
             getSupportFragmentManager().beginTransaction().show(progressDialogFragment).commit();
         } else {
             getSupportFragmentManager().beginTransaction()
