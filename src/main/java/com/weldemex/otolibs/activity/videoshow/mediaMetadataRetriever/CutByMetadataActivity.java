@@ -145,6 +145,9 @@ public class CutByMetadataActivity extends BaseActivity implements VideoTrimList
         viewModel.commitVideoResult.observe(this, resultBean -> {
             if (resultBean == null) {
                 Toast.makeText(CutByMetadataActivity.this, "好像哪里出了问题，请稍后重试...", Toast.LENGTH_SHORT).show();
+                textFunction.setClickable(true);
+                trimmerView.setPlayEnable(true);
+                showLoadingLayout(false);
                 return;
             }
             // On success the uploaded URL goes back to the caller through the "CommitVideoUrl"
@@ -171,6 +174,9 @@ public class CutByMetadataActivity extends BaseActivity implements VideoTrimList
                 // The modify flow reports through EventBus with the new URL instead of setResult.
                 EventBus.getDefault().post(modifyVideoWork);
                 finish();
+            } else {
+                textFunction.setClickable(true);
+                trimmerView.setPlayEnable(true);
             }
         });
     }
@@ -328,7 +334,7 @@ public class CutByMetadataActivity extends BaseActivity implements VideoTrimList
 
     @Override
     public void onBackPressed() {
-        if (loadingLayout.getVisibility() == View.VISIBLE) {
+        if (loadingLayout != null && loadingLayout.getVisibility() == View.VISIBLE) {
             //正在loading  禁止返回
             return;
         }
@@ -362,10 +368,17 @@ public class CutByMetadataActivity extends BaseActivity implements VideoTrimList
                     ossPathList.add(new OssImgBean(splitItem, activity.outputPath));
 
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                    mmr.setDataSource(activity.outputPath);
-                    // The duration metadata is a millisecond string.
-                    activity.cutAfterDuration = Integer.parseInt(mmr.extractMetadata(
-                            MediaMetadataRetriever.METADATA_KEY_DURATION));   //获取剪切后视频时长，ms
+                    try {
+                        mmr.setDataSource(activity.outputPath);
+                        // The duration metadata is a millisecond string.
+                        activity.cutAfterDuration = Integer.parseInt(mmr.extractMetadata(
+                                MediaMetadataRetriever.METADATA_KEY_DURATION));   //获取剪切后视频时长，ms
+                    } finally {
+                        try {
+                            mmr.release();
+                        } catch (Exception ignored) {
+                        }
+                    }
 
                     // A keyframe-aligned copy can come out shorter than the selected span. Every
                     // control is unlocked so the user can trim again.
