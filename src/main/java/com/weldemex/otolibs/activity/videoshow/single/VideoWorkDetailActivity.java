@@ -389,8 +389,12 @@ public class VideoWorkDetailActivity extends BaseActivity implements View.OnClic
 
         String[] split = videoUrl.split("/");
 
-        // Arguments are set only when the dialog is first created, so later downloads reuse the
-        // first Url and FileName even if videoUrl has changed since.
+        // Arguments are set when the dialog is created; a detached dialog built for another
+        // videoUrl is dropped so a new one carries the current Url and FileName.
+        if (progressDialogFragment != null && !progressDialogFragment.isAdded()
+                && !TextUtils.equals(videoUrl, progressDialogFragment.getArguments().getString("Url"))) {
+            progressDialogFragment = null;
+        }
         if (progressDialogFragment == null) {
             progressDialogFragment = new ProgressDialogFragment();
             Bundle bundle = new Bundle();
@@ -534,6 +538,8 @@ public class VideoWorkDetailActivity extends BaseActivity implements View.OnClic
                 // If the player cannot prepare the file, the cutting page still opens, with a
                 // duration of 0 instead of a measured one.
                 CutByMetadataActivity.call(this, filePath, courseId, true, videoWorkId, 0);
+            } finally {
+                mediaPlayer.release();
             }
 
 
