@@ -23,9 +23,11 @@ public class WorkListActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.iv_back).setOnClickListener(this);
         ((TextView) findViewById(R.id.top_title)).setText("作品集");
         FragmentManager fragmentManager = getSupportFragmentManager();
-        OtoStudentPaintsFragment paintsFragment = new OtoStudentPaintsFragment();
-        // A new fragment is added each time initView runs. The commit takes effect asynchronously.
-        fragmentManager.beginTransaction().add(R.id.root, paintsFragment).commit();
+        // A new fragment is added only when none is already in the container. The commit takes effect asynchronously.
+        if (fragmentManager.findFragmentById(R.id.root) == null) {
+            OtoStudentPaintsFragment paintsFragment = new OtoStudentPaintsFragment();
+            fragmentManager.beginTransaction().add(R.id.root, paintsFragment).commit();
+        }
     }
 
     /**
