@@ -48,13 +48,15 @@ public class NetCheckDF extends BaseDF implements View.OnClickListener {
             try {
                 engine = RtcEngine.create(CommApp.getApp().getApplicationContext(), "YOUR_AGORA_APP_ID", new IRtcEngineEventHandler() {
 
-                    // The probe is stopped as soon as the first quality report arrives, whatever
-                    // its value.
+                    // The probe is stopped as soon as a quality report other than 8 (still
+                    // detecting) arrives.
                     @Override
                     public void onLastmileQuality(final int quality) {
                         //停止就行测试
-                        int stop = engine.stopLastmileProbeTest();
-                        ULogger._i("stop 调用成功 0= %s", stop);
+                        if (quality != 8) {
+                            int stop = engine.stopLastmileProbeTest();
+                            ULogger._i("stop 调用成功 0= %s", stop);
+                        }
                         // Views may only be changed on the main thread, so the quality value
                         // reaches updateInf through observeOn(mainThread).
                         Observable.just(quality)
