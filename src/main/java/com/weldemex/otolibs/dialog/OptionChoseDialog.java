@@ -61,8 +61,17 @@ public class OptionChoseDialog extends BottomSheetDialogFragment implements Whee
 
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray("data", data);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         ULogger._i("dialog onCreateDialog");
+        if (data == null && savedInstanceState != null) {
+            data = savedInstanceState.getStringArray("data");
+        }
         Dialog dialog = new BottomSheetDialog(getContext());
         initView((BottomSheetDialog) dialog);
         return dialog;
