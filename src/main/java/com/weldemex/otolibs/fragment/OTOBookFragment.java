@@ -300,6 +300,15 @@ public class OTOBookFragment extends BaseFragment implements
     }
 
 
+    @Override
+    public void onDestroyView() {
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
+        counter = 60;
+        super.onDestroyView();
+    }
+
     private void showDatePicker() {
         if (isFastClick()) {
             return;
@@ -347,7 +356,8 @@ public class OTOBookFragment extends BaseFragment implements
      * 清空输入
      */
     public void clearInput() {
-        // Only the views are cleared. The birthday and phone fields keep their values.
+        // The views and the birthday are cleared. The phone field keeps its value.
+        birthday = 0;
         etVerifyCode.setText("");
         mName.setText("");
         mPhone.setText("");
