@@ -159,6 +159,14 @@ public class ReportBottomFragment extends BottomSheetDialogFragment implements V
         return dialog;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (bridgeWebView != null) {
+            bridgeWebView.destroy();
+        }
+    }
+
     private void initWebView() {
         if (TextUtils.isEmpty(url)) {
             emptyLayout.setVisibility(View.VISIBLE);
@@ -369,7 +377,7 @@ public class ReportBottomFragment extends BottomSheetDialogFragment implements V
         webSettings.setJavaScriptEnabled(true);
         webSettings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);//不加载缓存内容
         webSettings.setNeedInitialFocus(true);
@@ -410,6 +418,7 @@ public class ReportBottomFragment extends BottomSheetDialogFragment implements V
             if (permissions == null) {
                 permissions = new RxPermissions(this);
             }
+            final boolean[] shown = {false};
             permissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Observer<Permission>() {
                 boolean result = true;
@@ -441,7 +450,9 @@ public class ReportBottomFragment extends BottomSheetDialogFragment implements V
 
                 @Override
                 public void onComplete() {
-                    if (result) {
+                    if (result && shown[0]) {
+                        bridgeWebView.showContextMenu();
+                    } else if (result) {
                         menu.add(0, 1, 0, "点击保存")
                                 .setOnMenuItemClickListener(item -> {
                                     String imgUrl = webViewHitTestResult.getExtra();
@@ -463,6 +474,7 @@ public class ReportBottomFragment extends BottomSheetDialogFragment implements V
                                     } else if (imgUrl.startsWith("data:image/")) {
                                         if (!checkPermission()) {
                                             Toast.makeText(context, "请开启存储权限", Toast.LENGTH_SHORT).show();
+                                            return false;
                                         }
                                         if (UGlide.savePicture(getContext(), imgUrl)) {
                                             Toast.makeText(context, "下载成功", Toast.LENGTH_SHORT).show();
@@ -477,6 +489,7 @@ public class ReportBottomFragment extends BottomSheetDialogFragment implements V
                     }
                 }
             });
+            shown[0] = true;
         }
 
     }
@@ -525,6 +538,9 @@ public class ReportBottomFragment extends BottomSheetDialogFragment implements V
             public void onComplete() {
                 if (result) {
                     showCamera(requestCode, mode);
+                } else if (mFilePathCallback != null) {
+                    mFilePathCallback.onReceiveValue(null);
+                    mFilePathCallback = null;
                 }
             }
         });
@@ -643,9 +659,12 @@ public class ReportBottomFragment extends BottomSheetDialogFragment implements V
         if (rxPermission == null) {
             rxPermission = new RxPermissions(this);
         }
+        if (rxPermission.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            return true;
+        }
         rxPermission.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .subscribe(aBoolean -> result = true);
-        return result;
+                .subscribe(aBoolean -> result = aBoolean);
+        return false;
     }
 
     /**

@@ -70,6 +70,10 @@ public class RxPermissions {
         });
     }
 
+    public boolean isGranted(String permission) {
+        return isGranted(activity != null ? activity : fragment.requireActivity(), permission);
+    }
+
     static boolean isGranted(FragmentActivity host, String permission) {
         return ContextCompat.checkSelfPermission(host, permission) == PackageManager.PERMISSION_GRANTED;
     }
