@@ -112,14 +112,15 @@ public class DealWithAdapter extends RecyclerView.Adapter<DealWithAdapter.DealHo
         dealHolder.background.setVisibility(View.VISIBLE);
         // Sizing waits for the decoded image, because the box depends on its intrinsic width and
         // height.
-        Glide.with(context).load(url).into(new SimpleTarget<Drawable>() {
+        Glide.with(context).clear(dealHolder.workTarget);
+        dealHolder.workTarget = Glide.with(context).load(url).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 float w = resource.getIntrinsicWidth();
                 float h = resource.getIntrinsicHeight();
-                // h >= w: the work is 126x210 dp, centred in a 200x262 dp frame. Wider: 126x106 dp
+                // h > w: the work is 126x210 dp, centred in a 200x262 dp frame. Equal or wider: 126x106 dp
                 // in a 200x154 dp frame.
-                if (h >= w) {
+                if (h > w) {
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                         ScreenUtil.dip2px(126), ScreenUtil.dip2px(210));
                     lp.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -175,7 +176,8 @@ public class DealWithAdapter extends RecyclerView.Adapter<DealWithAdapter.DealHo
             firstUrl = firstUrl.concat("?x-oss-process=image/resize,limit_0,w_500,m_mfit");
         }
         dealHolder.background.setVisibility(View.INVISIBLE);
-        Glide.with(context).load(firstUrl).into(new SimpleTarget<Drawable>() {
+        Glide.with(context).clear(dealHolder.workTarget);
+        dealHolder.workTarget = Glide.with(context).load(firstUrl).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 float w = resource.getIntrinsicWidth();
@@ -249,6 +251,7 @@ public class DealWithAdapter extends RecyclerView.Adapter<DealWithAdapter.DealHo
         TextView studentName;
         TextView workDate;
         ImageView containAudio;
+        SimpleTarget<Drawable> workTarget;
 
         DealHolder(@NonNull View itemView) {
             super(itemView);
