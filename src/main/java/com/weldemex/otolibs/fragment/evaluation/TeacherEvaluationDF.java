@@ -350,12 +350,16 @@ public class TeacherEvaluationDF extends BaseDF implements View.OnClickListener 
      */
     private void coverInput(CommVH holder, QuestionConent.QItme data) {
         EditText input = (EditText) holder.getView(com.weldemex.otolibs.R.id.content);
+        Object oldWatcher = input.getTag(com.weldemex.otolibs.R.id.content);
+        if (oldWatcher instanceof TextWatcher) {
+            input.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        input.setText(data.content);
         if (!TextUtils.isEmpty(data.content)) {
-            input.setText(data.content);
             input.setTextColor(getResources().getColor(com.weldemex.otolibs.R.color.text_666666));
         }
         input.setEnabled(editable);
-        input.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -371,7 +375,9 @@ public class TeacherEvaluationDF extends BaseDF implements View.OnClickListener 
                 // Typed text is written back into the item so makeCommitMap and rebinds see it.
                 data.content = editable.toString();
             }
-        });
+        };
+        input.addTextChangedListener(watcher);
+        input.setTag(com.weldemex.otolibs.R.id.content, watcher);
         // Text answers are capped at 100 characters.
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
         addInput(input);
@@ -383,6 +389,7 @@ public class TeacherEvaluationDF extends BaseDF implements View.OnClickListener 
     private void coverOption(final CommVH holder, final List<QuestionConent.QOption> it) {
         RecyclerView _rv = (RecyclerView) holder.getView(com.weldemex.otolibs.R.id.rv_a);
         _rv.setLayoutManager(new GridLayoutManager(getContext(), 3));
+        _rv.setTag(com.weldemex.otolibs.R.id.rv_a, it);
         // The option adapter is cached on the holder. On rebind only its list is swapped, avoiding
         // a new adapter per bind.
         if (holder.getAdapter() == null) {
@@ -394,7 +401,7 @@ public class TeacherEvaluationDF extends BaseDF implements View.OnClickListener 
                     holder.setTextBg(data.checked ? com.weldemex.otolibs.R.drawable.evaluation_btn_checked : com.weldemex.otolibs.R.drawable.evaluation_btn_defualt, com.weldemex.otolibs.R.id.btn);
                     // In read-only mode no touch listener is set, so options cannot change.
                     if (editable) {
-                        holder.getItemView().setOnTouchListener(new ItemListener(it, data));
+                        holder.getItemView().setOnTouchListener(new ItemListener((List<QuestionConent.QOption>) _rv.getTag(com.weldemex.otolibs.R.id.rv_a), data));
                     }
                 }
             });
@@ -436,6 +443,9 @@ public class TeacherEvaluationDF extends BaseDF implements View.OnClickListener 
     }
 
     private void Commit(Map<String, String> _map) {
+        if (data == null) {
+            return;
+        }
         String id = data.getId();
 
 
