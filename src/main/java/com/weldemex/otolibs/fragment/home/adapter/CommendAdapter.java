@@ -260,9 +260,12 @@ public class CommendAdapter extends RecyclerView.Adapter<CommendAdapter.CommendH
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                        // Height >= width, so a square image gets the tall 126x210 dp box inside a
-                        // 200x262 dp frame.
-                        if (resource.getIntrinsicHeight() >= resource.getIntrinsicWidth()) {
+                        if (commendHolder.getAdapterPosition() != position) {
+                            return;
+                        }
+                        // Height > width gets the tall 126x210 dp box inside a 200x262 dp frame;
+                        // a square image gets the wide box.
+                        if (resource.getIntrinsicHeight() > resource.getIntrinsicWidth()) {
                             //竖屏适配
                             RelativeLayout.LayoutParams workImageLayoutParams = new RelativeLayout.LayoutParams(ScreenUtil.dip2px(126), ScreenUtil.dip2px(210));
                             workImageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -332,6 +335,9 @@ public class CommendAdapter extends RecyclerView.Adapter<CommendAdapter.CommendH
 
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                        if (commendHolder.getAdapterPosition() != position) {
+                            return;
+                        }
                         if (ScreenUtil.isPad(activity)) {
                             int widthPixels = 0;
                             int heightPixels= 0;
