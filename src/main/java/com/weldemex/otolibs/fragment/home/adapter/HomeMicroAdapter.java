@@ -67,8 +67,8 @@ public class HomeMicroAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        // Rows stay unbound while no videos have been set.
-        if (list == null || list.isEmpty())
+        // Rows stay unbound while no videos have been set, or when there is no video for the row.
+        if (list == null || list.isEmpty() || i >= list.size())
             return;
         ContentHolder holder = (ContentHolder) viewHolder;
         holder.videoTitle.setText(list.get(i).getCourseName());
