@@ -174,9 +174,14 @@ public class LatestAdapter extends RecyclerView.Adapter<LatestAdapter.LatestHold
         // The holder may be reused from a framed row, so the frame view is hidden. INVISIBLE still
         // keeps its space in the layout.
         holder.background.setVisibility(View.INVISIBLE);
+        final Object loadTag = new Object();
+        holder.workImage.setTag(R.id.workImage, loadTag);
         Glide.with(activity).load(workUrl).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, Transition<? super Drawable> transition) {
+                if (holder.workImage.getTag(R.id.workImage) != loadTag) {
+                    return;
+                }
                 float oWidth = resource.getIntrinsicWidth();
                 float oHeight = resource.getIntrinsicHeight();
                 if (ScreenUtil.isPad(activity)) {
@@ -215,14 +220,19 @@ public class LatestAdapter extends RecyclerView.Adapter<LatestAdapter.LatestHold
         }
 
         holder.background.setVisibility(View.VISIBLE);
+        final Object loadTag = new Object();
+        holder.workImage.setTag(R.id.workImage, loadTag);
         Glide.with(activity).load(workUrl).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, Transition<? super Drawable> transition) {
+                if (holder.workImage.getTag(R.id.workImage) != loadTag) {
+                    return;
+                }
                 float oWidth = resource.getIntrinsicWidth();
                 float oHeight = resource.getIntrinsicHeight();
                 // Fixed dp sizes are used for each orientation: vertical is 126x210 inside
                 // 200x262, and horizontal is 126x106 inside 200x154.
-                boolean verticalType = oHeight >= oWidth;
+                boolean verticalType = oHeight > oWidth;
                 if (verticalType) {
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtil.dip2px(126), ScreenUtil.dip2px(210));
                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
