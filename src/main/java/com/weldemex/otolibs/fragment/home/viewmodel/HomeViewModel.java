@@ -67,7 +67,8 @@ public class HomeViewModel extends BaseViewModel {
     }
 
     /**
-     * A null body is not posted, so observers keep the previous home data.
+     * A null body is not posted, so observers keep the previous home data. A failed request posts
+     * null, which only stops the refresh spinner.
      */
     public void getHomeMessage(){
         RequestManager.getIntance().entry()
@@ -90,7 +91,7 @@ public class HomeViewModel extends BaseViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        liveData.setValue(null);
                     }
 
                     @Override
@@ -204,6 +205,13 @@ public class HomeViewModel extends BaseViewModel {
                             }
                         }
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        // A null list only stops the load-more spinner.
+                        recommendList.setValue(null);
+                    }
                 });
     }
     /**
@@ -248,6 +256,13 @@ public class HomeViewModel extends BaseViewModel {
                                 }
                             }
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        // A null list only stops the load-more spinner.
+                        latestList.setValue(null);
                     }
                 });
     }
