@@ -323,7 +323,7 @@ public class StudentHomeFragment2 extends BaseFragment implements View.OnClickLi
 
                 updateIcon();
 
-                if(homeBean.getContent()!=null&&homeBean.getContent().getActivity()!=null){
+                if(homeBean.getContent()!=null&&homeBean.getContent().getActivity()!=null&&!homeBean.getContent().getActivity().isEmpty()){
                     // Only the first activity entry is used, for both the image and its click
                     // target.
                     UGlide.loadWithCorner(R.drawable.ic_default_ad_image, homeBean.getContent().getActivity().get(0).getUrl(), adImage);
@@ -376,8 +376,8 @@ public class StudentHomeFragment2 extends BaseFragment implements View.OnClickLi
                                             return;
                                         }
                                         // The card stays unclickable while the join sequence runs.
-                                        // In this class it is re-enabled only by the dialog's
-                                        // cancel or by a permission stream error.
+                                        // In this class it is re-enabled by the dialog's cancel,
+                                        // by a permission stream error or by a not-yet-open lesson.
                                         cardView.setClickable(false);
                                         courseId = content.getId();
                                         homeViewModel.getClassInfo(courseId);
@@ -648,6 +648,23 @@ public class StudentHomeFragment2 extends BaseFragment implements View.OnClickLi
             }
         });
 
+        homeViewModel.auditionDetailsResult.observe(this, new Observer<AuditionDetailsBean>() {
+            @Override
+            public void onChanged(AuditionDetailsBean bean) {
+                if (bean == null || bean.getContent() == null) {
+                    return;
+                }
+                // A true content flag shows the prompt dialog, and a false one posts a
+                // MicroEvent. A logged-out user always gets the dialog.
+                if (bean.getContent().isContent()){
+                    showPasswordSetDailog();
+
+                }else {
+                    EventBus.getDefault().post(new MicroEvent());
+                }
+            }
+        });
+
         homeViewModel.classInfoResult.observe(this, info -> {
             if (info != null && info.getContent() != null && info.getContent().getContent() != null) {
 
@@ -679,6 +696,7 @@ public class StudentHomeFragment2 extends BaseFragment implements View.OnClickLi
                         if ((info.getContent().getContent().getStartTimeLong() - System.currentTimeMillis()) > 15 * 60 * 1000) {
                             dismissLoading();
                             EventBus.getDefault().post(new HomeworkEvent());
+                            cardView.setClickable(true);
                             Toast.makeText(getActivity(), "暂未开课，开课前15分钟点击进入教室", Toast.LENGTH_SHORT).show();
                         } else {
                             checkPermission(info.getContent().getContent().getId());
@@ -783,6 +801,15 @@ public class StudentHomeFragment2 extends BaseFragment implements View.OnClickLi
         } else {
             homeViewModel.checkNearestLesson();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroyView();
     }
 
     private void getHomeInfo() {
@@ -948,19 +975,6 @@ public class StudentHomeFragment2 extends BaseFragment implements View.OnClickLi
         else if (viewId == R.id.moreRoot) {
             if (isLogin()) {
                 homeViewModel.getHomeWorkDeatail();
-                homeViewModel.auditionDetailsResult.observe(StudentHomeFragment2.this, new Observer<AuditionDetailsBean>() {
-                    @Override
-                    public void onChanged(AuditionDetailsBean bean) {
-                        // A true content flag shows the prompt dialog, and a false one posts a
-                        // MicroEvent. A logged-out user always gets the dialog.
-                        if (bean.getContent().isContent()){
-                            showPasswordSetDailog();
-
-                        }else {
-                            EventBus.getDefault().post(new MicroEvent());
-                        }
-                    }
-                });
 
             } else {
                 showPasswordSetDailog();
@@ -1250,6 +1264,7 @@ public class StudentHomeFragment2 extends BaseFragment implements View.OnClickLi
                     CommConstant.alreadyShowEvaluation.add(this.courseId);
                     getChildFragmentManager().beginTransaction().show(teacherEvaluationFragment).commit();
                 }else {
+                    teacherEvaluationFragment.setArguments(bundle);
                     CommConstant.alreadyShowEvaluation.add(this.courseId);
                     teacherEvaluationFragment.show(getChildFragmentManager(),teacherEvaluationFragment.getClass().getSimpleName());
 

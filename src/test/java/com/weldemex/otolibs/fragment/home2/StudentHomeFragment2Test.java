@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.weldemex.TestSupport;
 import com.weldemex.commenlib.CommApp;
 import com.weldemex.commenlib.base.WebActivity;
@@ -91,6 +92,23 @@ public class StudentHomeFragment2Test {
         assertEquals("秋天的树叶", text(R.id.lessonName));
         assertEquals("App", text(R.id.platform));
         assertEquals(View.INVISIBLE, view(R.id.adImage).getVisibility());
+    }
+
+    @Test
+    public void theFeedWithoutAnyActivityOpensWithoutCrashing() {
+        server.store.object("appHome").add("activity", new JsonArray());
+        // An exception the main thread can't deliver ends the app, as on a phone.
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> {
+            throw new AssertionError("the home crashed", e);
+        });
+        try {
+            open("1001");
+            idleUntil(() -> "购买课程".equals(text(R.id.button4Text))
+                    && view(R.id.cardView).getVisibility() == View.VISIBLE);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        assertEquals("秋天的树叶", text(R.id.lessonName));
     }
 
     @Test
