@@ -37,6 +37,8 @@ public class MicroLessonFragment extends BaseFragment implements TagCallback,Mic
     private boolean refresh;
     //页数
     private int page;
+    //加载更多请求中
+    private boolean loadingMore;
     //标签跳转搜索类型
     private String classificationType;
 
@@ -175,6 +177,10 @@ public class MicroLessonFragment extends BaseFragment implements TagCallback,Mic
                         // Items are appended before the check. An empty page adds nothing, skips
                         // the rebind and marks that there is no more data.
                         microList.addAll(microBean.getContent().getContent().getContent());
+                        if (loadingMore) {
+                            page++;
+                            loadingMore = false;
+                        }
                         if (microBean.getContent().getContent().getContent().isEmpty()) {
                             smartRefresh.finishLoadMoreWithNoMoreData();
                         } else {
@@ -282,20 +288,22 @@ public class MicroLessonFragment extends BaseFragment implements TagCallback,Mic
         smartRefresh.setNoMoreData(false);
         refresh = true;
         page = 0;
+        loadingMore = false;
         microViewModel.getMicroVideoList(page, classificationType, "");
     }
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // The page is advanced before the request, and nothing steps it back if the request fails.
-        page++;
-        microViewModel.getMicroVideoList(page, classificationType, "");
+        // The next page is requested; page advances only when its result arrives.
+        loadingMore = true;
+        microViewModel.getMicroVideoList(page + 1, classificationType, "");
     }
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         refresh = true;
         page = 0;
+        loadingMore = false;
         microViewModel.getMicroVideoList(page, classificationType, "");
     }
 
