@@ -146,12 +146,16 @@ public class OtoStudentCourseListFragment extends BaseFragment implements CommVH
                 } else {
                     vh.getView(R.id.classroompractice).setVisibility(View.GONE);
                 }
-                // The listener is set again on every bind and captures this row's position.
+                // The listener is set again on every bind and reads the row's position when tapped.
                 vh.getView(R.id.classroompractice).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        int current = vh.getAdapterPosition();
+                        if (current == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         Intent intent = new Intent(getActivity(), StudentClassRoomPracticeAcyivity.class);
-                        intent.putStringArrayListExtra("urllist", ((OTOCourseContent) adapter.getData().get(position)).getExercisePictureList());
+                        intent.putStringArrayListExtra("urllist", ((OTOCourseContent) adapter.getData().get(current)).getExercisePictureList());
                         startActivity(intent);
                     }
                 });
@@ -497,7 +501,7 @@ public class OtoStudentCourseListFragment extends BaseFragment implements CommVH
         // A null class info is treated like an ended lesson: the row at currentPosition, recorded
         // when it was tapped, is dropped from the list.
         mVM.classInfoResult.observe(this, classInfoBean -> {
-            if (classInfoBean == null || classInfoBean.getContent() == null || classInfoBean.getContent() == null) {
+            if (classInfoBean == null || classInfoBean.getContent() == null || classInfoBean.getContent().getContent() == null) {
                 if (getUserVisibleHint() && adapter.getData() != null && !adapter.getData().isEmpty()) {
                     adapter.getData().remove(currentPosition);
                     adapter.notifyItemRemoved(currentPosition);
@@ -662,6 +666,7 @@ public class OtoStudentCourseListFragment extends BaseFragment implements CommVH
                             // Entering needs every listed permission; a partial grant stops here
                             // with a toast.
                             if (!all) {
+                                dismissLoading();
                                 Toast.makeText(getContext(), "获取部分权限失败，请开启对应权限！", Toast.LENGTH_SHORT).show();
                                 return;
                             }
@@ -674,6 +679,7 @@ public class OtoStudentCourseListFragment extends BaseFragment implements CommVH
 
                         @Override
                         public void onDenied(List<String> permissions, boolean never) {
+                            dismissLoading();
                             // Only a permanent denial opens the system settings page; a plain
                             // denial does nothing further.
                             if (never) {
@@ -806,6 +812,7 @@ public class OtoStudentCourseListFragment extends BaseFragment implements CommVH
                 CommConstant.alreadyShowEvaluation.add(courseId);
                 getChildFragmentManager().beginTransaction().show(teacherEvaluationFragment).commit();
             } else {
+                teacherEvaluationFragment.setArguments(bundle);
                 CommConstant.alreadyShowEvaluation.add(courseId);
                 teacherEvaluationFragment.show(getChildFragmentManager(), teacherEvaluationFragment.getClass().getSimpleName());
             }
