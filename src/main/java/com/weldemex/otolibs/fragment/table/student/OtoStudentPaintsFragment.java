@@ -61,6 +61,7 @@ public class OtoStudentPaintsFragment extends BaseFragment implements OnRefreshL
      * currentVideoPosition is the video item whose like request was sent last.
      */
     private int     currentPosition, currentVideoPosition;
+    private boolean tokenCheckPending;
     boolean isPublic;
     boolean jumpVerticalType;
     SmartRefreshLayout mSmart;
@@ -110,9 +111,13 @@ public class OtoStudentPaintsFragment extends BaseFragment implements OnRefreshL
                 adapter.setList(listData.getContent());
             }
         });
-        // Every emission opens the detail page for currentPosition, whatever the message holds, so
-        // currentPosition must be set before checkToken is called.
+        // An emission opens the detail page for currentPosition only while a tap is waiting for it,
+        // whatever the message holds, so currentPosition must be set before checkToken is called.
         workViewModel.tokenResult.observe(this, msg -> {
+            if (!tokenCheckPending) {
+                return;
+            }
+            tokenCheckPending = false;
             jumpToWorkDetail(adapter.getData().get(currentPosition));
         });
         // Fetch only when the activity-scoped model has no list yet; a re-created view reuses the
@@ -176,6 +181,8 @@ public class OtoStudentPaintsFragment extends BaseFragment implements OnRefreshL
                     //刷新过程没数据，显示空页面
                     noData.setVisibility(View.VISIBLE);
                 }
+            } else if (videoRefresh) {
+                noData.setVisibility(View.GONE);
             }
             // videoRefresh tells the adapter to replace rather than append. It is reset so that
             // later pages append.
@@ -192,7 +199,6 @@ public class OtoStudentPaintsFragment extends BaseFragment implements OnRefreshL
                         //点赞成功
                         RecyclerView.ViewHolder viewHolder =
                                 videoRecycler.findViewHolderForLayoutPosition(currentVideoPosition);
-                        if (viewHolder != null) {
                             //点赞成功后，更新该位置的缓存数据
                             if (!videoWorkAdapter.getList().isEmpty() && currentVideoPosition < videoWorkAdapter.getList().size()) {
                                 //是否点赞状态改变
@@ -208,7 +214,6 @@ public class OtoStudentPaintsFragment extends BaseFragment implements OnRefreshL
                                 holder.likeCount.setText(String.valueOf(videoWorkAdapter.getList().get(currentVideoPosition).getLikesVideoNum()));
                                 holder.likeStatue.setImageResource(R.drawable.like_already);
                             }
-                        }
                     }
                 } else {
                     // Any state other than "Success" counts as failure; a null result is ignored.
@@ -346,6 +351,7 @@ public class OtoStudentPaintsFragment extends BaseFragment implements OnRefreshL
                         return;
                     }
                     currentPosition = position;
+                    tokenCheckPending = true;
                     // 先检测token有效性，结果回调中跳转作品详情
                     workViewModel.checkToken();
                 });
@@ -371,13 +377,17 @@ public class OtoStudentPaintsFragment extends BaseFragment implements OnRefreshL
             }
         }
         holder.getView(R.id.background).setVisibility(View.VISIBLE);
+        holder.getView(R.id.workImage).setTag(R.id.workImage, otoJobBean);
         Glide.with(activity).load(pictureUrl).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                if (holder.getView(R.id.workImage).getTag(R.id.workImage) != otoJobBean) {
+                    return;
+                }
                 int width = resource.getIntrinsicWidth();
                 int height = resource.getIntrinsicHeight();
                 //竖版为true,横板为false
-                boolean orientation = height >= width;
+                boolean orientation = height > width;
                 // Portrait puts a 126x210dp image inside a 200x262dp frame; landscape puts a
                 // 126x106dp image inside a 200x154dp frame.
                 if (orientation) {
@@ -436,9 +446,13 @@ public class OtoStudentPaintsFragment extends BaseFragment implements OnRefreshL
         // No frame is drawn here, so the background view stays hidden both before and after the
         // load.
         holder.getView(R.id.background).setVisibility(View.INVISIBLE);
+        holder.getView(R.id.workImage).setTag(R.id.workImage, otoJobBean);
         Glide.with(activity).load(pictureFrameUrl).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                if (holder.getView(R.id.workImage).getTag(R.id.workImage) != otoJobBean) {
+                    return;
+                }
                 int width = resource.getIntrinsicWidth();
                 int height = resource.getIntrinsicHeight();
                 boolean orientation = height >= width;
