@@ -263,11 +263,13 @@ public class StudentFinishListFragment extends BaseFragment implements CommVH.Co
             if (listData != null) {
                 // The label shows the server total here; the list is replaced with this page's
                 // content.
-                courseCount.setText(String.format("共 %s 节", listData.getTotalElements()));
                 adapter.setList(listData.getContent());
+                updateEmptyView();
+                courseCount.setText(String.format("共 %s 节", listData.getTotalElements()));
+            } else {
+                // The empty view follows the adapter, so it also appears when the value is null.
+                updateEmptyView();
             }
-            // The empty view follows the adapter, so it also appears when the value is null.
-            updateEmptyView();
         });
         viewModel.commitWorkResult.observe(this, commitResultBean -> {
             // Anything other than state "Success", including a null bean, shows the failure toast.
@@ -511,6 +513,8 @@ public class StudentFinishListFragment extends BaseFragment implements CommVH.Co
                             return;
                         }
                         courseId = data.getId();
+                        workUrl = data.getWorkUrl();
+                        pictureFrameUrl = data.getPictureFrameUrl();
                         evaluationStatue = data.isHasEvaluation();
                         needRefresh = true;
                         clickType = CLICK_TYPE_SUBMIT_HOMEWORK;
@@ -595,6 +599,8 @@ public class StudentFinishListFragment extends BaseFragment implements CommVH.Co
                         }
                         courseId = data.getId();
                         evaluationStatue = data.isHasEvaluation();
+                        workUrl = data.getWorkUrl();
+                        pictureFrameUrl = data.getPictureFrameUrl();
                         needRefresh = true;
                         showShareAndQrCode = false;
                         clickType = CLICK_TYPE_SUBMIT_HOMEWORK;
