@@ -155,6 +155,7 @@ public class OTOTeacherCourseListFragment extends BaseFragment implements CommVH
                                             } else {
                                                 showLoading();
                                                 courseId = t.getId();
+                                                currentClickPosition = p;
                                                 mVM.getLastReportStatue(t.getId());
                                                 teacherId = t.getTeacherModel().getId();
                                                 studentId = t.getStudentId();
@@ -310,6 +311,7 @@ public class OTOTeacherCourseListFragment extends BaseFragment implements CommVH
                                             if (!all) {
                                                 Toast.makeText(getContext(), "获取部分权限失败，请开启对应权限", Toast.LENGTH_SHORT).show();
                                             } else {
+                                                currentClickPosition = p;
                                                 checkPermission(t);
                                             }
                                         }
@@ -793,6 +795,7 @@ public class OTOTeacherCourseListFragment extends BaseFragment implements CommVH
         if (needRefresh) {
             mSmart.autoRefresh();
         }
+        needRefresh = true;
     }
 
     /**
