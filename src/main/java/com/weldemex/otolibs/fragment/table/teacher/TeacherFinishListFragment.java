@@ -276,6 +276,8 @@ public class TeacherFinishListFragment extends BaseFragment implements OnRefresh
                                     showShareAndQrCode = false;
                                     modifyPictureStatue = true;
                                     needRefresh = false;
+                                    courseId = otoCourseContent.getId();
+                                    evaluationStatue = otoCourseContent.isHasEvaluation();
                                     studentWorkRemarkStatue = otoCourseContent.getStuWorkRemark();
                                     clickType = CLICK_TYPE_SUBMIT_HOMEWORK;
                                     // Skips the token check. homeworkResult then sees
@@ -535,12 +537,13 @@ public class TeacherFinishListFragment extends BaseFragment implements OnRefresh
         });
         //刷新
         mVM.mFinishList.observe(this, lessPlanListDataBaseMsgBean -> {
-            // A null response or null content leaves the list as it is. An empty list only shows
-            // the no-data layer, and INVISIBLE keeps the layout space.
+            // A null response or null content leaves the list as it is. An empty list clears the
+            // rows and shows the no-data layer, and INVISIBLE keeps the layout space.
             if (lessPlanListDataBaseMsgBean == null) return;
             if (lessPlanListDataBaseMsgBean.getContent() == null) return;
             if (lessPlanListDataBaseMsgBean.getContent().isEmpty()) {
                 noDataLayout.setVisibility(View.VISIBLE);
+                adapter.setList(lessPlanListDataBaseMsgBean.getContent());
             } else {
                 noDataLayout.setVisibility(View.INVISIBLE);
                 adapter.setList(lessPlanListDataBaseMsgBean.getContent());
