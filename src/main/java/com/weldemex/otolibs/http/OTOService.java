@@ -249,7 +249,6 @@ public interface OTOService {
     );
 
     // 获取学生信息
-    @FormUrlEncoded
     @POST("msjserver/student/getMyInfo")
     Observable<ResponseBody> getStudentCourseSummary();
 
