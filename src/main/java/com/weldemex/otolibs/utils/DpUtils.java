@@ -48,7 +48,7 @@ public class DpUtils {
      * @return
      */
     public static int pxToDp(int px) {
-        return (int) (px / scale - 0.5f);
+        return (int) (px / scale + 0.5f);
     }
 
     /**
