@@ -69,6 +69,7 @@ public class OTOCourseVM extends BaseViewModel {
                 // goes out through mCode.
                 getCode().code = 65538;
                 mCode.setValue(getCode());
+                return;
             }
         }
             // Page size is 20, and page and size are sent as strings. For example, the first
@@ -110,6 +111,7 @@ public class OTOCourseVM extends BaseViewModel {
                             }else {
                                 s_oto.setValue(listData.getContent());
                             }
+                            last1 = listData.isLast();
                             // setSuccessCode runs after the list is posted, on both paths.
                             setSuccessCode();
                         }else {
@@ -133,6 +135,7 @@ public class OTOCourseVM extends BaseViewModel {
             if (last2){
                 getCode().code = 65538;
                 mCode.setValue(getCode());
+                return;
             }
         }
         // Same paging as the student list, without the sort arguments, at 20 items per page.
