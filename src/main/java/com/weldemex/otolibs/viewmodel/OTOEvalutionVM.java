@@ -31,17 +31,19 @@ public class OTOEvalutionVM extends BaseViewModel {
     }
 
     /**
-     * leadMore false restarts at page 0. True advances page1 before the request.
+     * leadMore false restarts at page 0. True requests the page after page1; page1 is updated
+     * only when the requested page loads.
      */
     public void getStudentEvaList(boolean leadMore){
+        final int page;
         if (!leadMore){
-            page1 = 0;
+            page = 0;
         }else {
-            page1++;
+            page = page1 + 1;
         }
         // Same endpoint as the homework list, but this call sends true and an empty filter where
         // that one sends "UnSubmitJob" and null.
-        RequestManager.getIntance().entry().create(OTOService.class).getStudentCourseTable(page1+"","20","",true,"1.0","").subscribeOn(Schedulers.io())
+        RequestManager.getIntance().entry().create(OTOService.class).getStudentCourseTable(page+"","20","",true,"1.0","").subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ExceptionNetObserver<BaseMsg<BaseVContent<ListData<OTOCourseContent>>>>() {
             @Override
             public void doNext(BaseMsg<BaseVContent<ListData<OTOCourseContent>>> content) {
@@ -50,6 +52,7 @@ public class OTOEvalutionVM extends BaseViewModel {
                     if (content1!=null&&TextUtils.equals("Success",content1.getState())){
                         ListData<OTOCourseContent> data = content1.getContent();
                         if (data!=null){
+                            page1 = page;
                             // Load-more appends into the content of the ListData already held and
                             // re-posts that object. The published value therefore keeps the paging
                             // fields of the first page loaded.
