@@ -64,18 +64,19 @@ public class OTOStudentTableVM extends BaseViewModel {
 
     /**
      * Loads lessons that have not finished. false restarts at page 0 and true requests the next
-     * page. The counter moves before the request is sent.
+     * page. The counter moves only once the requested page has arrived.
      */
     public void findStudentTable_unF(boolean isLoadmore){
+        final int page;
         if (!isLoadmore) {
-            unfinishPage =0;
+            page =0;
         }else {
-            unfinishPage++;
+            page = unfinishPage + 1;
         }
 
         // Statuses are pipe-separated, here "NoStart" and "Starting". The empty sort string adds
         // no ordering. Each page holds 20 entries.
-        RequestManager.getIntance().entry().create(OTOService.class).getStudentCourseTable("" + unfinishPage,"20","NoStart|Starting",null,"1.0","")
+        RequestManager.getIntance().entry().create(OTOService.class).getStudentCourseTable("" + page,"20","NoStart|Starting",null,"1.0","")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ExceptionNetObserver<BaseMsg<BaseVContent<ListData<OTOCourseContent>>>>() {
@@ -96,6 +97,7 @@ public class OTOStudentTableVM extends BaseViewModel {
 
                                 ListData<OTOCourseContent> listData = value_content.getContent();
                                 if(listData!=null){
+                                    unfinishPage = page;
                                     if(isLoadmore){
 
                                         if(mUnfinish_list.getValue()!=null){
@@ -151,15 +153,16 @@ public class OTOStudentTableVM extends BaseViewModel {
      */
     public void findStudentTableF(boolean isLoadMore){
 
+        final int page;
         if (!isLoadMore) {
-            finishPage =0;
+            page =0;
         }else {
-            finishPage++;
+            page = finishPage + 1;
         }
 
         // Six terminal statuses are requested together. "startTimeLong,DESC" sorts them newest
         // start time first, page size 20.
-        RequestManager.getIntance().entry().create(OTOService.class).getStudentCourseTable("" + finishPage,"20",
+        RequestManager.getIntance().entry().create(OTOService.class).getStudentCourseTable("" + page,"20",
                 "UnSubmitJob|SubmitJob|Invalid|StudentClose|TeacherClose|Finish",null,"1.0",
                 "startTimeLong,DESC")
                 .subscribeOn(Schedulers.io())
@@ -180,6 +183,7 @@ public class OTOStudentTableVM extends BaseViewModel {
 
                                 ListData<OTOCourseContent> listData = value_content.getContent();
                                 if(listData!=null){
+                                    finishPage = page;
                                     if(isLoadMore){
 
                                         if(mFinish_list.getValue()!=null){
