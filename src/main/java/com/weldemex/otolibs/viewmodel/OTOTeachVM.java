@@ -108,7 +108,7 @@ public class OTOTeachVM extends BaseViewModel {
                 } catch (JSONException | IOException e) {
                     e.printStackTrace();
                 }
-                return null;
+                return Observable.just(new CourseWare("" + index++, url, screenWidth, screenWidth * .75));
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
