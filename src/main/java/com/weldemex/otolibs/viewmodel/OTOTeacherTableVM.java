@@ -81,7 +81,8 @@ public class OTOTeacherTableVM extends BaseViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // A failed request posts null, which the screen reports as a data error.
+                        OTOTeacherTableVM.this.teacherJoinResult.setValue(null);
                     }
 
                     @Override
@@ -232,6 +233,8 @@ public class OTOTeacherTableVM extends BaseViewModel {
                                     TextUtils.equals("An Authentication object was not found in the SecurityContext", listBaseMsg.getException().getMessage())) {
                                 jumpToFastLoginActivity();
                             }
+                        } else {
+                            setFailCode(listBaseMsg.getMsg());
                         }
                     }
                 });
@@ -429,7 +432,7 @@ public class OTOTeacherTableVM extends BaseViewModel {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<HomeworkBean>() {
                     // This request uses a plain Observer, so the subscription is not kept, and
-                    // errors arrive at the empty onError below.
+                    // errors arrive at onError below.
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -453,7 +456,7 @@ public class OTOTeacherTableVM extends BaseViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        setFailCode("数据异常");
                     }
 
                     @Override
