@@ -109,6 +109,7 @@ public class WClientStudentActivity extends BaseClientActivity {
     private final int H = M * 60;
 
     private int layoutMode = LAYOUT_DOODLE;
+    private final Runnable startTimerTask = () -> studentViewModel.courseTimer(0);
     /**
      * Set while the teacher keeps a video tile in full screen. The student's own layout buttons do
      * nothing until the teacher releases it or the courseware state is reset.
@@ -194,7 +195,7 @@ public class WClientStudentActivity extends BaseClientActivity {
             // start time; after it, the clock resumes from already.
             if (System.currentTimeMillis() - startTimeLong <= 0) {
                 timeTotal.setText("准备上课");
-                timeTotal.postDelayed(() -> studentViewModel.courseTimer(0), startTimeLong - System.currentTimeMillis());
+                timeTotal.postDelayed(startTimerTask, startTimeLong - System.currentTimeMillis());
             } else {
                 studentViewModel.courseTimer(already);
             }
@@ -878,10 +879,14 @@ public class WClientStudentActivity extends BaseClientActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timeTotal != null) {
+            timeTotal.removeCallbacks(startTimerTask);
+        }
         if (studentViewModel != null) {
             studentViewModel.stopCourseTimer();
         }
         leaveChannel();
+        RtcEngine.destroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
