@@ -117,6 +117,8 @@ public class WClientWBSFragment extends BaseFragment implements EventListener, O
     private int mAgoraFirstUid; //声网uid
     private int mAgoraSecondUid; //第二个声网uid
     private boolean preClassVideoStatue; // 上课前视频状态
+    private boolean preClassVideoStarted; // 上课前视频是否已开始过
+    private boolean teacherPaused; // 老师是否暂停了视频
     private RelativeLayout preClassLayout;
     private TextView preClassModel;
     private RelativeLayout preClassPadLayout; // pad 上课前布局
@@ -182,7 +184,9 @@ public class WClientWBSFragment extends BaseFragment implements EventListener, O
     @Override
     public void onResume() {
         super.onResume();
-        JZMediaManager.start();
+        if (!teacherPaused) {
+            JzvdStd.goOnPlayOnResume();
+        }
     }
 
     @Override
@@ -250,9 +254,9 @@ public class WClientWBSFragment extends BaseFragment implements EventListener, O
             if (value != null) {
                 trophyCount = value.getContent();
                 trophyCountText.setText(String.valueOf(trophyCount));
-                // The add runs only for a count fetch started by a medal event and only at 10 or
-                // fewer. Clearing addTrophy stops later count refreshes from adding again.
-                if (trophyCount <= 10 && getArguments() != null && addTrophy) {
+                // The add runs only for a count fetch started by a medal event and only below 10.
+                // Clearing addTrophy stops later count refreshes from adding again.
+                if (trophyCount < 10 && getArguments() != null && addTrophy) {
                     courseId = getArguments().getString("CourseId");
                     teacherId = getArguments().getString("TeacherId");
                     studentId = getArguments().getString("StudentId");
@@ -352,8 +356,9 @@ public class WClientWBSFragment extends BaseFragment implements EventListener, O
                                             courseId = getArguments().getString("CourseId");
                                             mAgoraFirstUid = getArguments().getInt("AgoraFirstUid");
                                             mAgoraSecondUid = getArguments().getInt("AgoraSecondUid");
-                                            if (getArguments().getBoolean("PreClassVideo")) {
+                                            if (getArguments().getBoolean("PreClassVideo") && !preClassVideoStarted) {
                                                 // 播放上课前 视频
+                                                preClassVideoStarted = true;
                                                 playPreClassVideo();
                                                 showPreClassVideoPopup();
                                             }
@@ -387,6 +392,9 @@ public class WClientWBSFragment extends BaseFragment implements EventListener, O
                         // coursewareOpen is the reset signal: it closes the video, removes the
                         // /coursewate scene, turns off attention, video and control modes and
                         // unlocks the bottom controls.
+                        Observable.just(state)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(state1 -> {
                         if (!((MyGlobalState) mRoom.getGlobalState()).isCoursewareOpen()) {
                             closeVideo();
                             mRoom.removeScenes("/coursewate");
@@ -412,6 +420,7 @@ public class WClientWBSFragment extends BaseFragment implements EventListener, O
                                 mRoom.setMemberState(penMs); //切换画笔
                             }
                         }
+                                });
                     }
 
                     @Override
@@ -541,6 +550,7 @@ public class WClientWBSFragment extends BaseFragment implements EventListener, O
         }
         preClassVideoStatue = false;
         preClassModel.setVisibility(View.INVISIBLE);
+        mplayer.setListener(this);
         closeVideo();
     }
 
@@ -732,8 +742,6 @@ public class WClientWBSFragment extends BaseFragment implements EventListener, O
                         }
                         addJson = obj;
                     } else if (TextUtils.equals("magixEventKickEachOther", eventEntry.getEventName())) {
-                        // 被踢出
-                        isKickOut = true;
                         // -1 means no time was given. A missing or empty joinTime keeps -1, which
                         // blocks leaving below.
                         long platformJoinTime = -1; // platform join time
@@ -760,6 +768,7 @@ public class WClientWBSFragment extends BaseFragment implements EventListener, O
                                 // (-1) or a detached fragment (joinTime -1) never leaves.
                                 if (activity != null && activity instanceof WClientStudentActivity && platformJoinTime != -1 && joinTime != -1 && joinTime < platformJoinTime) {
                                     // 被踢出
+                                    isKickOut = true;
                                     activity.setResult(Activity.RESULT_OK);
                                     ((WClientStudentActivity) activity).leaveChannel();
                                     ((WClientStudentActivity) activity).destroyEngine();
@@ -935,12 +944,13 @@ public class WClientWBSFragment extends BaseFragment implements EventListener, O
             mplayer.startVideo();
         }
 
-        // The cast binds before the multiply, so 12.7 s becomes 12 and then 12000 ms.
-        JZMediaManager.seekTo((long) data * 1000);
+        // The multiply runs before the cast, so 12.7 s becomes 12700 ms.
+        JZMediaManager.seekTo((long) (data * 1000));
     }
 
     private void startPlay() {
         if (mplayer.jzDataSource != null) {
+            teacherPaused = false;
             JZMediaManager.start();
         }
     }
@@ -977,6 +987,7 @@ public class WClientWBSFragment extends BaseFragment implements EventListener, O
 
     private void pauseVideo() {
         if (mplayer.jzDataSource != null) {
+            teacherPaused = true;
             JZMediaManager.pause();
         }
     }
@@ -1003,6 +1014,7 @@ public class WClientWBSFragment extends BaseFragment implements EventListener, O
         videoG.setVisibility(View.VISIBLE);
         if (mplayer != null) {
             ULogger._i(url);
+            teacherPaused = false;
             mplayer.setUp(url, title, 0);
             mplayer.startVideo();
         }
@@ -1017,6 +1029,7 @@ public class WClientWBSFragment extends BaseFragment implements EventListener, O
                 Jzvd.releaseAllVideos();
             }
         }
+        soundPool.release();
         super.onDestroyView();
     }
 

@@ -106,9 +106,17 @@ public class WClientTeacherActivityTest {
 
         room.findViewById(R.id.trophyImage).performClick();
         idleUntil(() -> "不能再发送了\n每节课最多只能发送10个奖杯".equals(ShadowToast.getTextOfLatestToast()));
+        int countFetches = countFetches();
         room.wbFragment.sendPlayMedal();
-        idleUntil(() -> server.handled.contains("/msjserver/medal/add"));
+        idleUntil(() -> countFetches() > countFetches);
+        long settled = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > settled);
+        assertFalse(server.handled.contains("/msjserver/medal/add"));
         assertEquals(10, medals());
+    }
+
+    private int countFetches() {
+        return (int) server.handled.stream().filter("/msjserver/medal/getCountByStudentId"::equals).count();
     }
 
     @Test
