@@ -287,7 +287,7 @@ public class WClientTeacherActivity extends BaseClientActivity implements AttLis
                 StringBuilder formatTimeBuilder = new StringBuilder();
                 long minutes = time / M;
                 long seconds = (time % M) / 1000;
-                if (time > H) {
+                if (time >= H) {
                     long hours = time / H;
                     minutes = (time % H) / M;
                     if (hours < 10) {
@@ -706,7 +706,6 @@ public class WClientTeacherActivity extends BaseClientActivity implements AttLis
         } else {
             if (reportBottomFragment.isAdded()) {
                 getSupportFragmentManager().beginTransaction()
-                        .add(reportBottomFragment, getSupportFragmentManager().getClass().getSimpleName())
                         .show(reportBottomFragment)
                         .commit();
             } else {
@@ -1325,7 +1324,7 @@ public class WClientTeacherActivity extends BaseClientActivity implements AttLis
                 break;
         }
 
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -1439,6 +1438,7 @@ public class WClientTeacherActivity extends BaseClientActivity implements AttLis
             teachViewModel.stopCourseTimer();
         }
         leaveChannel();
+        RtcEngine.destroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -1507,11 +1507,15 @@ public class WClientTeacherActivity extends BaseClientActivity implements AttLis
             super.onUserJoined(uid, elapsed);
             // This fills the first free uid slot early. setupRemoteVideo() sets the slots again
             // when video arrives.
-            if (C1_Uid == -1) {
-                C1_Uid = uid;
-            } else {
-                C2_Uid = uid;
-            }
+            Observable.just(uid)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(integer -> {
+                        if (C1_Uid == -1) {
+                            C1_Uid = integer;
+                        } else {
+                            C2_Uid = integer;
+                        }
+                    });
         }
 
         @Override
@@ -1629,12 +1633,12 @@ public class WClientTeacherActivity extends BaseClientActivity implements AttLis
     public void onEventMainThread(Object event) {
         if (event instanceof VideoEvent) {
             if (((VideoEvent) event).startPlay) {
-                trophyImage.setEnabled(true);
+                trophyImage.setEnabled(false);
                 trophyImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_trophy_unuseable));
                 selectPhoto.setImageDrawable(getResources().getDrawable(R.drawable.ic_img_enable));
-                selectPhoto.setEnabled(true);
+                selectPhoto.setEnabled(false);
                 cleanScreen.setImageDrawable(getResources().getDrawable(R.drawable.ic_clean_img_enable));
-                cleanScreen.setEnabled(true);
+                cleanScreen.setEnabled(false);
             } else {
                 if (trophyCount < 10) {
                     trophyImage.setEnabled(true);
