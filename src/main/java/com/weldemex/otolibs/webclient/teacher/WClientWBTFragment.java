@@ -680,7 +680,7 @@ public class WClientWBTFragment extends BaseFragment implements EventListener, V
         if (images == null) return;
 
         for (int i = 0; i < images.size(); i++) {
-            if (images.contains("x-oss-process=image/resize")) {
+            if (images.get(i).contains("x-oss-process=image/resize")) {
                 String[] urls = images.get(i).split("\\?");
                 if (urls[urls.length - 1].contains("x-oss-process=image/resize")) {
                     String[] str = urls[urls.length - 1].split("&");
@@ -689,10 +689,10 @@ public class WClientWBTFragment extends BaseFragment implements EventListener, V
                         if (str[j].contains("x-oss-process=image/resize")) {
                             str[j] = format;
                         }
-                        temp = temp.isEmpty() ? str[j] : temp + str[j];
+                        temp = temp.isEmpty() ? str[j] : temp + "&" + str[j];
                     }
                     urls[urls.length - 1] = temp;
-                    break;
+                    images.set(i, TextUtils.join("?", urls));
                 } else {
                     String url = "";
                     for (int j = 0; j < urls.length; j++) {
@@ -816,14 +816,26 @@ public class WClientWBTFragment extends BaseFragment implements EventListener, V
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Only release playback this player owns; then tell peers to close and drop the otoEvent
-        // listener.
+        // Only release playback this player owns; then tell peers to close, drop the event
+        // listeners, stop the follow ticker and release the sound pool.
         if (null != mPlayer.jzDataSource && mPlayer.jzDataSource.containsTheUrl(JZMediaManager.getCurrentUrl())) {
             Jzvd.releaseAllVideos();
         }
         if (null != mRoom) {
             closeCommand();
             mRoom.removeMagixEventListener("otoEvent");
+            mRoom.removeMagixEventListener("magixEventImagesMode");
+            mRoom.removeMagixEventListener("magixEventFullScreenControl");
+            mRoom.removeMagixEventListener("magixEventPlayVideoControl");
+            mRoom.removeMagixEventListener("magixEventPlayMedal");
+            mRoom.removeMagixEventListener("magixEventPcFullScreen");
+            mRoom.removeMagixEventListener("magixEventKickEachOther");
+        }
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
+        if (soundPool != null) {
+            soundPool.release();
         }
     }
 
@@ -946,6 +958,9 @@ public class WClientWBTFragment extends BaseFragment implements EventListener, V
     }
 
     private void startFollow() {
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
         Observable.interval(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
