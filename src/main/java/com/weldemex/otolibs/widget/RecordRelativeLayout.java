@@ -107,6 +107,12 @@ public class RecordRelativeLayout extends RelativeLayout {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        stopTimer();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Keeps ancestors from taking over the gesture so MOVE and UP still arrive here.
         if (getParent() != null) {
@@ -147,7 +153,7 @@ public class RecordRelativeLayout extends RelativeLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if (event.findPointerIndex(0) == event.getPointerId(actionIndex) && event.getPointerId(actionIndex) != -1) {
+                if (event.getPointerId(actionIndex) != -1) {
                     // Holding for less than 1000 ms always cancels, whatever the drag distance,
                     // because this check comes first.
                     if (System.currentTimeMillis() - downTimeLong < 1000) {
@@ -166,6 +172,12 @@ public class RecordRelativeLayout extends RelativeLayout {
                     }
                     stopTimer();
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (listener != null) {
+                    listener.cancelRecord();
+                }
+                stopTimer();
                 break;
         }
         // Always consumes the event so later events of the gesture keep coming.
