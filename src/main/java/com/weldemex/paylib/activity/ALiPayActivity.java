@@ -22,6 +22,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -32,10 +33,17 @@ import java.util.Map;
 public class ALiPayActivity extends BaseActivity {
     String makeOrderUrl = "http://192.168.0.152:10401/order/manager/create";
     String payUrl = "http://192.168.0.152:10402/pay/manager/pay4app";
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void initView() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
     }
 
     @Override
@@ -59,6 +67,7 @@ public class ALiPayActivity extends BaseActivity {
                 .subscribe(new Observer<PreOrderResult>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                         ULogger._i("onSubscribe");
                     }
 
@@ -118,6 +127,7 @@ public class ALiPayActivity extends BaseActivity {
                 .subscribe(new Observer<BaseMsg<OrderContent>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -131,7 +141,7 @@ public class ALiPayActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ULogger._e("onError:%s", e.getMessage());
                     }
 
                     @Override
@@ -158,6 +168,7 @@ public class ALiPayActivity extends BaseActivity {
                 .subscribe(new Observer<Map<String, String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                         ULogger._i("开始 调起 支付宝");
                     }
 
