@@ -36,8 +36,8 @@ public class OrderVM extends BaseViewModel {
     int page = 0;
 
     /**
-     * false resets to page 0. true advances before sending. The counter stays advanced even if
-     * this load fails. Example: a refresh then two load-mores request pages 0, 1 and 2.
+     * false resets to page 0. true advances before sending, and a failed load-more steps it back.
+     * Example: a refresh then two load-mores request pages 0, 1 and 2.
      */
     public void getOrderList(boolean isLoadmore) {
         if (!isLoadmore) {
@@ -45,17 +45,20 @@ public class OrderVM extends BaseViewModel {
         } else {
             page ++;
         }
+        final int requested = page;
 
         RequestManager.getIntance().entry().create(LoginService.class)
                 .getOrderList("" +page,"20")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(e -> { if (isLoadmore && page == requested) page--; })
                 .subscribe(new ExceptionNetObserver<BaseMsg<BaseVContent<ListData<StudentOrder>>>>() {
                     @Override
                     public void doNext(BaseMsg<BaseVContent<ListData<StudentOrder>>> baseMsg) {
                         if (baseMsg != null && TextUtils.equals("Success", baseMsg.getState())) {
 
                         }else{
+                            if (isLoadmore && page == requested) page--;
                             return;
                         }
                         BaseVContent<ListData<StudentOrder>> baseVContent = baseMsg.getContent();

@@ -38,7 +38,7 @@ public class OTOStudentPaintVM extends BaseViewModel {
 
     /**
      * false restarts at page 0 and true asks for the next page. The counter moves before the
-     * request is sent, so it always equals the page number just requested.
+     * request is sent, and a failed load-more steps it back.
      */
     public void getPaintList(boolean isLoadMore){
         if (!isLoadMore) {
@@ -46,11 +46,13 @@ public class OTOStudentPaintVM extends BaseViewModel {
         }else {
             page++;
         }
+        final int requested = page;
 
         // Page index and page size are both sent as strings. Each page holds 20 paints.
         RequestManager.getIntance().entry().create(OTOService.class).findStudentPaints("" + page,"20")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(e -> { if (isLoadMore && page == requested) page--; })
                 .subscribe(new ExceptionNetObserver<BaseMsg<BaseVContent<ListData<StudentPaintBean>>>>() {
                     @Override
                     public void doNext(BaseMsg<BaseVContent<ListData<StudentPaintBean>>> value) {
@@ -109,6 +111,7 @@ public class OTOStudentPaintVM extends BaseViewModel {
 
 
                         }else if(TextUtils.equals("Exception", value.getState())) {
+                            if (isLoadMore && page == requested) page--;
                             if (!TextUtils.isEmpty(USharePreference.getInstance().getUToken())&&
                                     TextUtils.equals("An Authentication object was not found in the SecurityContext", value.getException().getMessage())) {
                                 jumpToFastLoginActivity();
