@@ -52,16 +52,19 @@ public class MechanismStudentViewModel extends BaseViewModel {
 
     @SuppressLint("CheckResult")
     public void findStudentUnfinishedTable(final boolean isLoadMore) {
+        final int requested;
         if (!isLoadMore) {
             page1 = 0;
+            requested = 0;
         } else {
-            // The counter advances before the request goes out. Pages start at 0, so the first
-            // load-more asks for page 1, which with a size of 20 covers items 20 to 39.
-            page1++;
+            // The next page is asked for and the counter keeps it once it arrives. Pages start at
+            // 0, so the first load-more asks for page 1, which with a size of 20 covers items 20
+            // to 39.
+            requested = page1 + 1;
         }
         RequestManager.getIntance().entry()
                 .create(MechanismService.class)
-                .getStudentCourseTable(page1 + "", "20", "NoStart|Starting", null, "1.0.2", "")
+                .getStudentCourseTable(requested + "", "20", "NoStart|Starting", null, "1.0.2", "")
                 .subscribeOn(Schedulers.io()) //在IO线程进行网络请求
                 .observeOn(AndroidSchedulers.mainThread())//回到主线程 处理请求结果
                 .subscribe(new ExceptionNetObserver<BaseMsg<BaseVContent<ListData<OTOCourseContent>>>>() {
@@ -81,6 +84,7 @@ public class MechanismStudentViewModel extends BaseViewModel {
                                 ListData<OTOCourseContent> data = content.getContent();
                                 if (data != null) {
                                     if (isLoadMore) {
+                                        page1 = requested;
                                         if (unfinishedList.getValue() != null) {
                                             ListData<OTOCourseContent> oldValue = unfinishedList.getValue();
                                             // Load-more appends the new page into the list already
@@ -135,14 +139,16 @@ public class MechanismStudentViewModel extends BaseViewModel {
 
     @SuppressLint("CheckResult")
     public void findStudentFinishTable(final boolean isLoadMore) {
+        final int requested;
         if (!isLoadMore) {
             page2 = 0;
+            requested = 0;
         } else {
-            page2++;
+            requested = page2 + 1;
         }
         RequestManager.getIntance().entry()
                 .create(MechanismService.class)
-                .getStudentCourseTable(page2 + "", "20", "UnSubmitJob|SubmitJob|Invalid|StudentClose|TeacherClose|Finish", null, "1.0.2", "startTimeLong,DESC")
+                .getStudentCourseTable(requested + "", "20", "UnSubmitJob|SubmitJob|Invalid|StudentClose|TeacherClose|Finish", null, "1.0.2", "startTimeLong,DESC")
                 .subscribeOn(Schedulers.io()) //在IO线程进行网络请求
                 .observeOn(AndroidSchedulers.mainThread())//回到主线程 处理请求结果
                 .subscribe(new ExceptionNetObserver<BaseMsg<BaseVContent<ListData<OTOCourseContent>>>>() {
@@ -158,6 +164,7 @@ public class MechanismStudentViewModel extends BaseViewModel {
                                 ListData<OTOCourseContent> data = content.getContent();
                                 if (data != null) {
                                     if (isLoadMore) {
+                                        page2 = requested;
                                         if (finishList.getValue() != null) {
                                             ListData<OTOCourseContent> oldValue = finishList.getValue();
                                             oldValue.getContent().addAll(data.getContent());
@@ -282,14 +289,16 @@ public class MechanismStudentViewModel extends BaseViewModel {
 
     @SuppressLint("CheckResult")
     public void getPaintList(final boolean isLoadMore) {
+        final int requested;
         if (!isLoadMore) {
             page = 0;
+            requested = 0;
         } else {
-            page++;
+            requested = page + 1;
         }
         RequestManager.getIntance().entry()
                 .create(MechanismService.class)
-                .mechanismFindStudentPaints(page + "", "10", "SubmitJob|SubmitJobNotEvaluate")
+                .mechanismFindStudentPaints(requested + "", "10", "SubmitJob|SubmitJobNotEvaluate")
                 .subscribeOn(Schedulers.io()) //在IO线程进行网络请求
                 .observeOn(AndroidSchedulers.mainThread())//回到主线程 处理请求结果
                 .subscribe(new ExceptionNetObserver<BaseMsg<BaseVContent<ListData<StudentPaintBean>>>>() {
@@ -305,6 +314,7 @@ public class MechanismStudentViewModel extends BaseViewModel {
                                 ListData<StudentPaintBean> data = content.getContent();
                                 if (data != null) {
                                     if (isLoadMore) {
+                                        page = requested;
                                         if (mPaintList.getValue() != null) {
                                             ListData<StudentPaintBean> oldValue = mPaintList.getValue();
                                             oldValue.getContent().addAll(data.getContent());
