@@ -93,23 +93,22 @@ public class OTOTeacherTableVM extends BaseViewModel {
     }
 
     /**
-     * Zero-based page index for the unfinished list, with 20 items per page. A refresh resets it
-     * to 0, and each load-more bumps it before the request goes out. For example, a refresh
-     * followed by two load-mores requests pages "0", "1" and "2".
+     * Zero-based page index for the unfinished list, with 20 items per page. A refresh requests
+     * page 0 and each load-more the page after it; the index moves only when the requested page
+     * arrives. For example, a refresh followed by two load-mores requests pages "0", "1" and "2".
      */
     private int page1 = 0;
     @SuppressLint("CheckResult")
     public void findTeacherTable_unF(boolean isLoadMore) {
 
-        // The counter moves when the request is issued, not when a response arrives, so each call
-        // asks for exactly one page past the previous call.
-        if (!isLoadMore) page1 = 0;
-        else page1++;
+        // The counter moves when the requested page arrives, so a failed load-more is asked for
+        // again by the next call.
+        final int page = isLoadMore ? page1 + 1 : 0;
         // Only courses not yet started or in progress, as a pipe-separated status filter, with no
         // sort key.
         RequestManager.getIntance().entry()
                 .create(OTOService.class)
-                .getTeacherCourseTable("" + page1, "20", "NoStart|Starting", "1.0", "")
+                .getTeacherCourseTable("" + page, "20", "NoStart|Starting", "1.0", "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ExceptionNetObserver<BaseMsg<BaseVContent<ListData<OTOCourseContent>>>>() {
@@ -129,6 +128,7 @@ public class OTOTeacherTableVM extends BaseViewModel {
                             if (listBaseVContent != null && TextUtils.equals("Success", listBaseVContent.getState())) {
                                 ListData<OTOCourseContent> listData = listBaseVContent.getContent();
                                 if (listData != null) {
+                                    page1 = page;
                                     // Load-more appends the new page to the ListData already held
                                     // and posts that same object again so observers are notified.
                                     // If nothing is held yet, the received page becomes the list.
@@ -183,14 +183,13 @@ public class OTOTeacherTableVM extends BaseViewModel {
     @SuppressLint("CheckResult")
     public void findTeacherTable_F(boolean isLoadMore) {
 
-        if (!isLoadMore) page2 = 0;
-        else page2++;
+        final int page = isLoadMore ? page2 + 1 : 0;
 
         // Requests the six terminal states as one pipe-separated filter. The results are sorted by
         // start time, newest first.
         RequestManager.getIntance().entry()
                 .create(OTOService.class)
-                .getTeacherCourseTable("" + page2, "20", "UnSubmitJob|SubmitJob|Invalid|StudentClose|TeacherClose|Finish", "1.0", "startTimeLong,DESC")
+                .getTeacherCourseTable("" + page, "20", "UnSubmitJob|SubmitJob|Invalid|StudentClose|TeacherClose|Finish", "1.0", "startTimeLong,DESC")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ExceptionNetObserver<BaseMsg<BaseVContent<ListData<OTOCourseContent>>>>() {
@@ -205,6 +204,7 @@ public class OTOTeacherTableVM extends BaseViewModel {
                             if (listBaseVContent != null && TextUtils.equals("Success", listBaseVContent.getState())) {
                                 ListData<OTOCourseContent> listData = listBaseVContent.getContent();
                                 if (listData != null) {
+                                    page2 = page;
                                     if (isLoadMore) {
                                         if (mFinishList.getValue() != null) {
                                             ListData<OTOCourseContent> listValue = mFinishList.getValue();
