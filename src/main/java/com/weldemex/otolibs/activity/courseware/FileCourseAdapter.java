@@ -35,7 +35,7 @@ public class FileCourseAdapter extends RecyclerView.Adapter<FileCourseAdapter.Fi
 
     @Override
     public FileHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.item_file_ware, null, false);
+        View inflate = LayoutInflater.from(context).inflate(R.layout.item_file_ware, parent, false);
         RecyclerView recyclerView = inflate.findViewById(R.id.itemRecycler);
         // The column count here must match the divisor used for the image width in PicAdapter (4
         // on a pad, 3 otherwise), or the cells will not fill the row.
