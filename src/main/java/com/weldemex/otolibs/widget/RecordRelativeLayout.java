@@ -153,7 +153,8 @@ public class RecordRelativeLayout extends RelativeLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if (event.getPointerId(actionIndex) != -1) {
+                // Once the one-minute timer has stopped the recording, release does nothing more.
+                if (event.getPointerId(actionIndex) != -1 && disposable != null && !disposable.isDisposed()) {
                     // Holding for less than 1000 ms always cancels, whatever the drag distance,
                     // because this check comes first.
                     if (System.currentTimeMillis() - downTimeLong < 1000) {
