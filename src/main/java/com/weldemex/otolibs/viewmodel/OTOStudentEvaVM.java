@@ -91,7 +91,7 @@ public class OTOStudentEvaVM extends BaseViewModel {
                 // through to setFailCode with the outer message text.
                 if (TextUtils.equals("Success",content.getState())){
                     BaseVContent content1 = content.getContent();
-                    if (TextUtils.equals("Success",content1.getState())){
+                    if (content1!=null&&TextUtils.equals("Success",content1.getState())){
                         commitResult.setValue(content1);
                         return;
                     }
