@@ -55,6 +55,8 @@ public class StageReportViewModel extends BaseViewModel {
 
                     @Override
                     public void onError(Throwable e) {
+                        // Posts the current value again so the screen ends its refresh.
+                        stageReportListData.setValue(stageReportListData.getValue());
                     }
 
 
