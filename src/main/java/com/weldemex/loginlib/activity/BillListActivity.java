@@ -310,6 +310,9 @@ public class BillListActivity extends BaseActivity implements OnRefreshLoadMoreL
 
     @Override
     protected void onDestroy() {
+        if (trophyPopupWindow != null) {
+            trophyPopupWindow.dismiss();
+        }
         super.onDestroy();
         // Drops the activity reference bound in initVM, since the ViewModel lives longer than this
         // activity.

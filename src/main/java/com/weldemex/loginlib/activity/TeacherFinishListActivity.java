@@ -266,6 +266,14 @@ public class TeacherFinishListActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mPopupWindow != null) {
+            mPopupWindow.dismiss();
+        }
+        super.onDestroy();
+    }
+
     //弹出popupWindow
     private void showPopupWindow(int width, View view) {
         View popupView = LayoutInflater.from(this).inflate(R.layout.popupwindow_finish, null);
