@@ -75,8 +75,8 @@ public class BillListActivity extends BaseActivity implements OnRefreshLoadMoreL
                 switch (coder.code){
                     case 65538:
                         showToast(coder.msg);
-                        // Load-more stays off until the next pull-to-refresh turns it back on in
-                        // onRefresh.
+                        // Load-more stays off until a pull-to-refresh (onRefresh) or a tab switch
+                        // turns it back on.
                         mSmart.setEnableLoadMore(false);
                         break;
                     case 65541:
@@ -228,6 +228,7 @@ public class BillListActivity extends BaseActivity implements OnRefreshLoadMoreL
                 // filter that the request sends.
                 setAllViewShow();
                 mBill.getBillList(false,type);
+                mSmart.setEnableLoadMore(true);
             }
         });
         givebtn.setOnClickListener(new View.OnClickListener() {
@@ -235,6 +236,7 @@ public class BillListActivity extends BaseActivity implements OnRefreshLoadMoreL
             public void onClick(View v) {
                 setGViewShow();
                 mBill.getBillList(false,type);
+                mSmart.setEnableLoadMore(true);
             }
         });
         consumebtn.setOnClickListener(new View.OnClickListener() {
@@ -242,6 +244,7 @@ public class BillListActivity extends BaseActivity implements OnRefreshLoadMoreL
             public void onClick(View v) {
                 setConsumeViewShow();
                 mBill.getBillList(false,type);
+                mSmart.setEnableLoadMore(true);
             }
         });
     }
