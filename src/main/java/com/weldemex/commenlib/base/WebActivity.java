@@ -100,6 +100,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
             ivFunction.setVisibility(View.GONE);
         }
 
+        // A recreated screen keeps its restored WebFragment instead of adding a second one.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_group) != null) return;
         WebFragment webFragment = new WebFragment();
         Bundle bundle = new Bundle();
         // WebFragment reads the address under the key "URL".

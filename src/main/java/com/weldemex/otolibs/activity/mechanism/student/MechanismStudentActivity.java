@@ -14,12 +14,14 @@ public class MechanismStudentActivity extends BaseActivity {
     }
 
     /**
-     * Hosts the course list fragment in R.id.content. commit() is asynchronous, so the fragment is
-     * not attached yet when this returns.
+     * Hosts the course list fragment in R.id.content, unless a restored one is already there.
+     * commit() is asynchronous, so the fragment is not attached yet when this returns.
      */
     @Override
     protected void initView() {
-        MechanismStudentCourseFragment studentCourseFragment = new MechanismStudentCourseFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.content,studentCourseFragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.content) == null) {
+            MechanismStudentCourseFragment studentCourseFragment = new MechanismStudentCourseFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.content,studentCourseFragment).commit();
+        }
     }
 }
