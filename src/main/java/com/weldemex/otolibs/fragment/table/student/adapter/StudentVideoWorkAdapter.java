@@ -76,8 +76,9 @@ public class StudentVideoWorkAdapter extends RecyclerView.Adapter<StudentVideoWo
         });
         // The query asks OSS to return a JPEG snapshot of the video, so Glide decodes an image
         // rather than the video.
+        Glide.with(context).clear(videoHolder.videoTarget);
         if (!TextUtils.isEmpty(list.get(position).getWorkVideoUrl())) {
-            Glide.with(context)
+            videoHolder.videoTarget = Glide.with(context)
                     .load(list.get(position).getWorkVideoUrl() + "?x-oss-process=video/snapshot,t_4,f_jpg,w_0,h_0,m_fast,ar_auto")
                     .into(new SimpleTarget<Drawable>() {
                         @Override
@@ -153,6 +154,7 @@ public class StudentVideoWorkAdapter extends RecyclerView.Adapter<StudentVideoWo
         LinearLayout likeRoot;
         public TextView likeCount;
         public ImageView likeStatue;
+        SimpleTarget<Drawable> videoTarget;
 
         public VideoHolder(View itemView, Context context) {
             super(itemView);
