@@ -134,6 +134,10 @@ public class NeedToBeDealWithFragment extends BaseFragment implements OnRefreshL
         viewModel.mCode.observe(this, new Observer<BaseViewModel.Coder>() {
             @Override
             public void onChanged(@Nullable BaseViewModel.Coder coder) {
+                // A failed load-more steps the page back, so the next pull asks for it again.
+                if (coder != null && coder.code == BaseViewModel.EORROR && page > 0) {
+                    page--;
+                }
                 if (smartRefresh != null) {
                     smartRefresh.finishRefresh();
                     smartRefresh.finishLoadMore();

@@ -77,6 +77,8 @@ public class OtoStudentPaintsFragment extends BaseFragment implements OnRefreshL
     private boolean videoRefresh;
     //视频列表页加载页码序号
     private int videoWorkPageIndex;
+    //视频列表加载更多请求中
+    private boolean videoLoadingMore;
     RecyclerView       videoRecycler;
 
     private TextView pictureWork;
@@ -172,6 +174,10 @@ public class OtoStudentPaintsFragment extends BaseFragment implements OnRefreshL
             }
             List<VideoShowBean.ContentBeanXX.ContentBeanX.ContentBean> datas =
                     bean.getContent().getContent().getContent();
+            if (videoLoadingMore) {
+                videoWorkPageIndex++;
+                videoLoadingMore = false;
+            }
             // An empty page marks the end of the video list. It is still passed on below, so an
             // empty refresh replaces the old items with nothing.
             if (datas.isEmpty()) {
@@ -587,9 +593,9 @@ public class OtoStudentPaintsFragment extends BaseFragment implements OnRefreshL
             workViewModel.getPaintList(true);
         } else if (workType == TYPE_VIDEO) {
             //视频作品上拉加载分页
-            videoWorkPageIndex = videoWorkPageIndex + 1;
             videoRefresh = false;
-            workViewModel.getVideoList(videoWorkPageIndex);
+            videoLoadingMore = true;
+            workViewModel.getVideoList(videoWorkPageIndex + 1);
         }
     }
 
@@ -604,6 +610,7 @@ public class OtoStudentPaintsFragment extends BaseFragment implements OnRefreshL
             //视频作品下拉刷新
             videoRefresh = true;
             videoWorkPageIndex = 0;
+            videoLoadingMore = false;
             workViewModel.getVideoList(videoWorkPageIndex);
         }
         mSmart.setEnableLoadMore(true);
