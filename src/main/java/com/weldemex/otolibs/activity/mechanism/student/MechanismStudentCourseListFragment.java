@@ -496,6 +496,7 @@ public class MechanismStudentCourseListFragment extends BaseFragment implements 
                     CommConstant.alreadyShowEvaluation.add(courseId);
                     getChildFragmentManager().beginTransaction().show(teacherEvaluationFragment).commit();
                 } else {
+                    teacherEvaluationFragment.setArguments(bundle);
                     CommConstant.alreadyShowEvaluation.add(courseId);
                     teacherEvaluationFragment.show(getChildFragmentManager(), teacherEvaluationFragment.getClass().getSimpleName());
                 }
