@@ -367,6 +367,7 @@ public class MechanismStudentFinishListFragment extends BaseFragment
                                 return;
                             }
                             needRefresh = false;
+                            courseId = content.getId();
                             viewModel.getHomeworkInfo(content.getId());
                             showLoading();
                         });

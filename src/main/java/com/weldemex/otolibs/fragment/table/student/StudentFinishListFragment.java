@@ -538,6 +538,8 @@ public class StudentFinishListFragment extends BaseFragment implements CommVH.Co
                                 showShareAndQrCode = false;
                                 needRefresh = false;
                                 modifyPictureStatue = true;
+                                courseId = data.getId();
+                                evaluationStatue = data.isHasEvaluation();
                                 viewModel.getHomeworkInfo(data.getId());
                                 showLoading();
                             });
@@ -562,6 +564,8 @@ public class StudentFinishListFragment extends BaseFragment implements CommVH.Co
                                                 showShareAndQrCode = false;
                                                 needRefresh = true;
                                                 modifyPictureStatue = true;
+                                                courseId = data.getId();
+                                                evaluationStatue = data.isHasEvaluation();
                                                 viewModel.getHomeworkInfo(data.getId());
                                                 showLoading();
                                             }
@@ -587,6 +591,8 @@ public class StudentFinishListFragment extends BaseFragment implements CommVH.Co
                             showShareAndQrCode = true;
                             needRefresh = false;
                             modifyPictureStatue = false;
+                            courseId = data.getId();
+                            evaluationStatue = data.isHasEvaluation();
                             viewModel.getHomeworkInfo(data.getId());
                             showLoading();
                         });
