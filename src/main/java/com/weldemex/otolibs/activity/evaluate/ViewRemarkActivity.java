@@ -291,6 +291,7 @@ public class ViewRemarkActivity extends BaseActivity implements View.OnClickList
         super.onStop();
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             playControl.setImageResource(R.drawable.voice_play);
+            currentPosition = mediaPlayer.getCurrentPosition();
             mediaPlayer.pause();
         }
     }
@@ -394,7 +395,7 @@ public class ViewRemarkActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (mediaPlayer != null) {
+        if (mediaPlayer != null && prepared) {
             // Progress is in seconds and seekTo takes milliseconds, so 12 becomes 12000. Releasing
             // the thumb also starts playback.
             mediaPlayer.seekTo(seekBar.getProgress() * 1000);
