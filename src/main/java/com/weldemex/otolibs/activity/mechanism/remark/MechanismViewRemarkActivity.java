@@ -54,6 +54,8 @@ public class MechanismViewRemarkActivity extends BaseActivity implements View.On
 
     private MediaPlayer mediaPlayer;
 
+    private boolean prepared;
+
     private Disposable timer;
 
     private int currentPosition;
@@ -221,17 +223,21 @@ public class MechanismViewRemarkActivity extends BaseActivity implements View.On
                 try {
                     // reset puts the player back to idle, so setDataSource is allowed even if an
                     // earlier remark result already gave it a source.
+                    prepared = false;
                     mediaPlayer.reset();
                     mediaPlayer.setDataSource(audioUrl);
                     mediaPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    voiceCommentTitle.setVisibility(View.GONE);
+                    voiceCommentLayout.setVisibility(View.GONE);
                 }
                 String ringDuring = getRingDuring(audioUrl);
                 // prepareAsync returns before preparation ends, and getDuration is only meaningful
                 // once this listener fires. That is why the bar max and the total label are set
                 // here.
                 mediaPlayer.setOnPreparedListener(mp -> {
+                    prepared = true;
                     duration = mediaPlayer.getDuration();
                     StringBuilder builder = new StringBuilder();
                     // Whole seconds go after a fixed "00:" prefix. 7500 ms shows as "00:07" and
@@ -321,7 +327,7 @@ public class MechanismViewRemarkActivity extends BaseActivity implements View.On
                 // The position is saved so the next play can seek back to it.
                 currentPosition = mediaPlayer.getCurrentPosition();
                 mediaPlayer.pause();
-            } else {
+            } else if (prepared) {
                 if (mediaPlayer != null) {
                     // Zero means the clip starts from the beginning, so no seek is needed.
                     if (currentPosition != 0) {
@@ -405,7 +411,7 @@ public class MechanismViewRemarkActivity extends BaseActivity implements View.On
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (mediaPlayer != null) {
+        if (mediaPlayer != null && prepared) {
             // Bar seconds are converted back to milliseconds (12 becomes 12000). Letting go of the
             // bar always resumes playback, even if it was paused.
             mediaPlayer.seekTo(seekBar.getProgress() * 1000);
