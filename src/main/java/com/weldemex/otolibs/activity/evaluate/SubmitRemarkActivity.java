@@ -812,6 +812,10 @@ public class SubmitRemarkActivity extends BaseActivity implements View.OnClickLi
         releaseMediaPlayer();
         mediaPlayer.release();
         mediaPlayerLocal.release();
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
     }
 
     @Override
