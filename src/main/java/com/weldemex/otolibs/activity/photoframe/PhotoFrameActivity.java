@@ -796,7 +796,6 @@ public class PhotoFrameActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void stopRecord() {
-        mIat.cancel();
         Log.e("test", "停止录音");
         // A new recording replaces the history audio for playback and upload.
         historyAudioUrl = "";
@@ -911,7 +910,11 @@ public class PhotoFrameActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onError(SpeechError speechError) {
-
+        // Only a recording still in progress (its timer running) is ended here.
+        if (disposable != null && !disposable.isDisposed()) {
+            showToast("识别失败...");
+            stopRecord();
+        }
     }
 
     @Override

@@ -403,7 +403,8 @@ public class MechanismSubmitRemarkActivity extends BaseActivity implements View.
 
     @Override
     public void onError(SpeechError speechError) {
-
+        showToast("识别失败...");
+        stopRecord();
     }
 
     @Override
