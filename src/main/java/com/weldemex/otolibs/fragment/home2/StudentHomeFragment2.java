@@ -464,6 +464,8 @@ public class StudentHomeFragment2 extends BaseFragment implements View.OnClickLi
 
         homeViewModel.recommendList.observe(this, data -> {
             if (data == null || data.getContent() == null) {
+                // A failed load-more steps the page back, so the next pull asks for it again.
+                if (recommendPageIndex > 0) recommendPageIndex--;
                 workRefresh.finishLoadMore();
                 recommendRefresh = false;
                 return;
@@ -515,6 +517,7 @@ public class StudentHomeFragment2 extends BaseFragment implements View.OnClickLi
 
         homeViewModel.latestList.observe(this, data -> {
             if (data == null || data.getContent() == null) {
+                if (latestPageIndex > 0) latestPageIndex--;
                 workRefresh.finishLoadMore();
                 return;
             }
@@ -944,7 +947,7 @@ public class StudentHomeFragment2 extends BaseFragment implements View.OnClickLi
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // The page index is pre-incremented, so the first load-more after a reset asks for page 1,
-        // after the 30 items of page 0.
+        // after the 30 items of page 0. A failed load-more steps it back in the list observers.
         if (homeworkType == 0) {
             homeViewModel.getRecommendWork(++recommendPageIndex, 30);
         } else {
