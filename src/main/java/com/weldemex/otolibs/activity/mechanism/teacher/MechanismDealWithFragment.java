@@ -28,9 +28,13 @@ public class MechanismDealWithFragment extends BaseFragment implements OnRefresh
     private SmartRefreshLayout smartRefresh;
     private RelativeLayout emptyLayout;
     /**
-     * Zero-based page index of the last request; onRefresh resets it to 0.
+     * Zero-based page index of the last page that arrived; onRefresh resets it to 0.
      */
     private int page;
+    /**
+     * Set by onLoadMore; page moves to the next index only when that page arrives.
+     */
+    private boolean loadingMore;
     /**
      * Set by onRefresh so the next result replaces the items instead of appending to them.
      */
@@ -82,6 +86,10 @@ public class MechanismDealWithFragment extends BaseFragment implements OnRefresh
         viewModel.dealWithBeanResult.observe(this, dealListData -> {
             smartRefresh.finishRefresh();
             smartRefresh.finishLoadMore();
+            if (loadingMore) {
+                page++;
+                loadingMore = false;
+            }
             // Clearing waits for the result, so the old items stay on screen until the new page
             // arrives.
             if (needClear) {
@@ -128,13 +136,14 @@ public class MechanismDealWithFragment extends BaseFragment implements OnRefresh
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        page += 1;
-        viewModel.getToBeDealWith(page);
+        loadingMore = true;
+        viewModel.getToBeDealWith(page + 1);
     }
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         page = 0;
+        loadingMore = false;
         needClear = true;
         viewModel.getToBeDealWith(page);
     }
