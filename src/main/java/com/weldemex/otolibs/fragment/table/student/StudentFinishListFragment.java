@@ -263,11 +263,13 @@ public class StudentFinishListFragment extends BaseFragment implements CommVH.Co
             if (listData != null) {
                 // The label shows the server total here; the list is replaced with this page's
                 // content.
-                courseCount.setText(String.format("共 %s 节", listData.getTotalElements()));
                 adapter.setList(listData.getContent());
+                updateEmptyView();
+                courseCount.setText(String.format("共 %s 节", listData.getTotalElements()));
+            } else {
+                // The empty view follows the adapter, so it also appears when the value is null.
+                updateEmptyView();
             }
-            // The empty view follows the adapter, so it also appears when the value is null.
-            updateEmptyView();
         });
         viewModel.commitWorkResult.observe(this, commitResultBean -> {
             // Anything other than state "Success", including a null bean, shows the failure toast.
@@ -511,6 +513,8 @@ public class StudentFinishListFragment extends BaseFragment implements CommVH.Co
                             return;
                         }
                         courseId = data.getId();
+                        workUrl = data.getWorkUrl();
+                        pictureFrameUrl = data.getPictureFrameUrl();
                         evaluationStatue = data.isHasEvaluation();
                         needRefresh = true;
                         clickType = CLICK_TYPE_SUBMIT_HOMEWORK;
@@ -534,6 +538,8 @@ public class StudentFinishListFragment extends BaseFragment implements CommVH.Co
                                 showShareAndQrCode = false;
                                 needRefresh = false;
                                 modifyPictureStatue = true;
+                                courseId = data.getId();
+                                evaluationStatue = data.isHasEvaluation();
                                 viewModel.getHomeworkInfo(data.getId());
                                 showLoading();
                             });
@@ -558,6 +564,8 @@ public class StudentFinishListFragment extends BaseFragment implements CommVH.Co
                                                 showShareAndQrCode = false;
                                                 needRefresh = true;
                                                 modifyPictureStatue = true;
+                                                courseId = data.getId();
+                                                evaluationStatue = data.isHasEvaluation();
                                                 viewModel.getHomeworkInfo(data.getId());
                                                 showLoading();
                                             }
@@ -583,6 +591,8 @@ public class StudentFinishListFragment extends BaseFragment implements CommVH.Co
                             showShareAndQrCode = true;
                             needRefresh = false;
                             modifyPictureStatue = false;
+                            courseId = data.getId();
+                            evaluationStatue = data.isHasEvaluation();
                             viewModel.getHomeworkInfo(data.getId());
                             showLoading();
                         });
@@ -595,6 +605,8 @@ public class StudentFinishListFragment extends BaseFragment implements CommVH.Co
                         }
                         courseId = data.getId();
                         evaluationStatue = data.isHasEvaluation();
+                        workUrl = data.getWorkUrl();
+                        pictureFrameUrl = data.getPictureFrameUrl();
                         needRefresh = true;
                         showShareAndQrCode = false;
                         clickType = CLICK_TYPE_SUBMIT_HOMEWORK;
