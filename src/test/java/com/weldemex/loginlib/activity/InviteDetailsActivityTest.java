@@ -81,7 +81,7 @@ public class InviteDetailsActivityTest {
         idleUntil(() -> rows(list) == 2);
     }
 
-    /** Needs student/getMyQrCode, served by the works endpoints (issue 5). */
+    /** The QR code comes from student/getMyQrCode. */
     @Test
     public void theInvitePostersAndTheQrCodePageCarryTheStudentsCode() {
         Activity details = open(new Intent(RuntimeEnvironment.getApplication(), InviteDetailsActivity.class));

@@ -129,7 +129,7 @@ public class StudentHomeFragment2Test {
         idleUntil(() -> !microLessons().isHidden() && homeFragment().isHidden());
     }
 
-    /** Passes once issue 5's studentWork/searchStudentWorkList is in (the works of the feed). */
+    /** The works of the feed come from studentWork/searchStudentWorkList. */
     @Test
     public void aLikeWhileLoggedOutAsksToLogIn() {
         open(null);
@@ -142,7 +142,7 @@ public class StudentHomeFragment2Test {
         assertEquals(1, loginEvents.size());
     }
 
-    /** Passes once issue 5's studentWork/searchStudentWorkList and likeStudentWork are in. */
+    /** Uses studentWork/searchStudentWorkList and likeStudentWork. */
     @Test
     public void aLikeCountsOnTheWork() {
         open("1001");
@@ -156,7 +156,7 @@ public class StudentHomeFragment2Test {
         assertTrue(server.handled.contains("/msjserver/studentWork/likeStudentWork"));
     }
 
-    /** Passes once issue 5's studentWork/searchStudentWorkList is in. */
+    /** Uses studentWork/searchStudentWorkList. */
     @Test
     public void aWorkOfTheFeedOpens() {
         open("1001");
@@ -171,7 +171,7 @@ public class StudentHomeFragment2Test {
         assertTrue(work.getExtras().toString().contains(student));
     }
 
-    /** Passes once issue 8's classroom entry endpoints (scheduleCourse/info, classInWithStudent, getRoomByStudent) are in. */
+    /** Goes through the classroom entry endpoints (scheduleCourse/info, classInWithStudent, getRoomByStudent). */
     @Test
     public void theNearestLessonJoinsTheClassroom() {
         open("1001");

@@ -149,7 +149,7 @@ public class WClientTeacherActivityTest {
         idleUntil(() -> room.getSupportFragmentManager().findFragmentByTag("attList") != null);
         AttListDF list = (AttListDF) room.getSupportFragmentManager().findFragmentByTag("attList");
         assertEquals("2002", list.getArguments().getString("CourseId"));
-        // A picture item as course/courseware/findByScheduleCourse lists it (that list is issue 7's).
+        // A picture item as course/courseware/findByScheduleCourse lists it.
         CourseWareBean.ContentBeanX.ContentBean item = new Gson().fromJson("{\"dataType\":\"Pic\",\"imgs\":[\""
                 + server.store.baseUrl + "files/work1.png\",\"" + server.store.baseUrl + "files/work2.png\"]}",
                 CourseWareBean.ContentBeanX.ContentBean.class);

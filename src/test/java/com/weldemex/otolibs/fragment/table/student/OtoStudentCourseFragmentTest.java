@@ -86,7 +86,7 @@ public class OtoStudentCourseFragmentTest {
         assertEquals(View.GONE, classIn.findViewById(R.id.countDown).getVisibility());
     }
 
-    /** Passes once issue 8's classroom entry endpoints (scheduleCourse/info, classInWithStudent, getRoomByStudent) are in. */
+    /** Goes through the classroom entry endpoints (scheduleCourse/info, classInWithStudent, getRoomByStudent). */
     @Test
     public void enteringAnAppLessonOpensTheClassroom() {
         RecyclerView list = list(0);
@@ -101,7 +101,7 @@ public class OtoStudentCourseFragmentTest {
         assertFalse(classroom.getBooleanExtra("isTeacher", true));
     }
 
-    /** Passes once issue 7's course/struct/template/findByScheduleCourse is in. */
+    /** The lesson plan comes from course/struct/template/findByScheduleCourse. */
     @Test
     public void theLessonPlanOpensAsAWebPage() {
         RecyclerView list = list(0);

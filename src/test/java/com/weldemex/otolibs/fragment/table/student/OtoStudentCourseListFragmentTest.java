@@ -89,10 +89,7 @@ public class OtoStudentCourseListFragmentTest {
         assertNull(kickDialog());
     }
 
-    /**
-     * The unfinished-lessons tab. Its rows come from course/findStudentCourseTable (issue 9's);
-     * while that isn't answered, lesson 2002 is shown as that list gives it.
-     */
+    /** The unfinished-lessons tab. Its rows come from course/findStudentCourseTable. */
     private void showList() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -114,7 +114,7 @@ public class TeacherHomeFragmentTest {
         assertTrue(report.getStringExtra(WebActivity.KEY_URL).endsWith("token=" + token + "&courseId=9002"));
     }
 
-    /** Passes once issue 8's classroom entry endpoints (scheduleCourse/info, classInWithTeacher, getRoomByTeacher) are in. */
+    /** Goes through the classroom entry endpoints (scheduleCourse/info, classInWithTeacher, getRoomByTeacher). */
     @Test
     public void startingClassWithTheLastReportDoneOpensTheClassroom() {
         Intent classroom = classroomOpenedFrom("彩虹城堡");
@@ -227,7 +227,7 @@ public class TeacherHomeFragmentTest {
         assertEquals("9101", submit.getStringExtra("StudentWorkId"));
         assertEquals("9002", submit.getStringExtra("CourseId"));
 
-        // The remark is submitted there (issue 7's studentWork/submitRemark); back on the list:
+        // The remark is submitted there (studentWork/submitRemark); back on the list:
         JsonObject work = server.store.find("works", "id", "9101");
         work.addProperty("remark", "线条很流畅，颜色再大胆一些！");
         comeBack();
