@@ -97,7 +97,7 @@ public class BaseViewModel extends AndroidViewModel {
     private Disposable checkTokenDisposable;
 
     /**
-     * Codes are consecutive from 65536. Callers compare them by value, so keep them distinct.
+     * Codes are consecutive from LOADING. Callers compare them by value, so keep them distinct.
      */
     public static final int LOADING = 65536;
     public static final int EORROR = 65537;

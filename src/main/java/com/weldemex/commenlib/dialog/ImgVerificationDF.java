@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.weldemex.commenlib.R;
 import com.weldemex.commenlib.base.BaseDF;
+import com.weldemex.commenlib.base.BaseViewModel;
 import com.weldemex.commenlib.net.netbean.RobotImgBean;
 import com.weldemex.commenlib.utill.ScreenUtil;
 import com.weldemex.commenlib.utill.ULogger;
@@ -74,14 +75,14 @@ public class ImgVerificationDF<T> extends BaseDF implements View.OnClickListener
     private void initVM(){
 
         mVM = ViewModelProviders.of(this).get(ImgVerifiVM.class);
-        // Code 65536 shows the loading overlay. Dismissing codes hide it and toast any message.
+        // Code LOADING shows the loading overlay. Dismissing codes hide it and toast any message.
         mVM.mCode.observe(this, coder -> {
             if(coder==null)return;
             if(coder.isDismissLoading()){
                 loadGroup.setVisibility(View.GONE);
                 if(!TextUtils.isEmpty(coder.msg))
                     Toast.makeText(getContext(),coder.msg,Toast.LENGTH_SHORT).show();
-            }else if(coder.code == 65536){
+            }else if(coder.code == BaseViewModel.LOADING){
                 loadGroup.setVisibility(View.VISIBLE);
             }
         });

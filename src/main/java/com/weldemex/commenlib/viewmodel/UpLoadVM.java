@@ -74,7 +74,7 @@ public class UpLoadVM extends BaseViewModel {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Published before the request is sent, so observers see this code first.
-                        getCode().code = 65536;
+                        getCode().code = BaseViewModel.LOADING;
                         mCode.setValue(getCode());
                     }
 

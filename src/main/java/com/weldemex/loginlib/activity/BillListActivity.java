@@ -73,17 +73,17 @@ public class BillListActivity extends BaseActivity implements OnRefreshLoadMoreL
             @Override
             public void onChanged(BaseViewModel.Coder coder) {
                 switch (coder.code){
-                    case 65538:
+                    case BaseViewModel.NOMORE:
                         showToast(coder.msg);
                         // Load-more stays off until a pull-to-refresh (onRefresh) or a tab switch
                         // turns it back on.
                         mSmart.setEnableLoadMore(false);
                         break;
-                    case 65541:
+                    case BaseViewModel.FAIL:
                         updateSmart(false);
                         showToast(coder.msg);
                         break;
-                    case 65542:
+                    case BaseViewModel.EXCEPTION:
                         updateSmart(false);
                         break;
                 }
@@ -97,11 +97,11 @@ public class BillListActivity extends BaseActivity implements OnRefreshLoadMoreL
             @Override
             public void onChanged(BaseViewModel.Coder coder) {
                 switch (coder.code){
-                    case 65541:
+                    case BaseViewModel.FAIL:
                         updateSmart(false);
                         showToast(coder.msg);
                         break;
-                    case 65542:
+                    case BaseViewModel.EXCEPTION:
                         updateSmart(false);
                         break;
                 }
@@ -274,7 +274,7 @@ public class BillListActivity extends BaseActivity implements OnRefreshLoadMoreL
     public void onRefresh(RefreshLayout refreshLayout) {
         isRefresh = false;
         mBill.getBillList(false,type);
-        // Undoes the load-more switch-off that code 65538 applies.
+        // Undoes the load-more switch-off that code NOMORE applies.
         mSmart.setEnableLoadMore(true);
     }
 

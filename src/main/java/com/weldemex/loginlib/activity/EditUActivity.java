@@ -138,8 +138,8 @@ public class EditUActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onChanged(BaseViewModel.Coder coder) {
                 if (coder != null) {
-                    // 65536 marks a loading state
-                    if (coder.code == 65536) {
+                    // LOADING marks a loading state
+                    if (coder.code == BaseViewModel.LOADING) {
                         showLoading("");
                     } else if (!TextUtils.isEmpty(coder.msg)) {
                         showToast(coder.msg);
@@ -153,7 +153,7 @@ public class EditUActivity extends BaseActivity implements View.OnClickListener,
             public void onChanged(BaseViewModel.Coder coder) {
                 // Loading codes are ignored here, so this observer never shows the spinner and
                 // only reports messages.
-                if (coder != null && coder.code != 65536 && !TextUtils.isEmpty(coder.msg)) {
+                if (coder != null && coder.code != BaseViewModel.LOADING && !TextUtils.isEmpty(coder.msg)) {
                     showToast(coder.msg);
                     dismissLoading();
                 }

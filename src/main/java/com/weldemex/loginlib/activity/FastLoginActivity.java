@@ -327,12 +327,12 @@ public class FastLoginActivity extends BaseActivity implements TextWatcher, View
                     return;
                 }
                 switch (coder.code) {
-                    case 65536:
+                    case BaseViewModel.LOADING:
                         showLoading("");
                         break;
-                    case 65537:
-                    case 65541:
-                    case 65542:
+                    case BaseViewModel.EORROR:
+                    case BaseViewModel.FAIL:
+                    case BaseViewModel.EXCEPTION:
                         showToast(coder.msg);
                         break;
                 }

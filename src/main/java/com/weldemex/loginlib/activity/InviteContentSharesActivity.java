@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.weldemex.commenlib.CommApp;
 import com.weldemex.commenlib.base.BaseActivity;
+import com.weldemex.commenlib.base.BaseViewModel;
 import com.weldemex.commenlib.utill.WxShareUtil;
 import com.weldemex.loginlib.InviteContentSharePhotoAdapter;
 import com.weldemex.loginlib.R;
@@ -47,7 +48,7 @@ public class InviteContentSharesActivity extends BaseActivity implements View.On
     public void initVM() {
         WorkDetailViewModel vm = ViewModelProviders.of(this).get(WorkDetailViewModel.class);
         vm.mCode.observe(this, coder -> {
-            if (coder != null && coder.code == 65541) {
+            if (coder != null && coder.code == BaseViewModel.FAIL) {
                 showToast(coder.msg);
             }
         });

@@ -68,15 +68,15 @@ public class InviteContentsActivity extends BaseActivity implements OnRefreshLoa
                 switch (coder.code) {
                     // Both codes show the message and finish any pending header or footer as
                     // failed.
-                    case 65537:
-                    case 65541:
+                    case BaseViewModel.EORROR:
+                    case BaseViewModel.FAIL:
                         showToast(coder.msg);
                         updateSmart(false);
                         break;
 
                     // A non-empty message turns load-more off. onRefresh and the tab switches turn
                     // it back on.
-                    case 65538:
+                    case BaseViewModel.NOMORE:
 
                         if (!TextUtils.isEmpty(coder.msg)) {
                             mSmart.setEnableLoadMore(false);
@@ -85,7 +85,7 @@ public class InviteContentsActivity extends BaseActivity implements OnRefreshLoa
                         break;
 
                     // Same failed finish as above, without a toast.
-                    case 65542:
+                    case BaseViewModel.EXCEPTION:
                         updateSmart(false);
 
                         break;

@@ -49,14 +49,14 @@ public class OrderListActivity extends BaseActivity implements OnRefreshLoadMore
         mVM.mCode.observe(this, new Observer<BaseViewModel.Coder>() {
             @Override
             public void onChanged(BaseViewModel.Coder coder) {
-                // Code 65541 closes any pending refresh or load-more as failed. Code 65538 turns
+                // Code FAIL closes any pending refresh or load-more as failed. Code NOMORE turns
                 // load-more off until the next pull to refresh turns it back on.
                 switch (coder.code) {
-                    case 65541:
+                    case BaseViewModel.FAIL:
                         showToast(coder.msg);
                         updateSmart(false);
                         break;
-                    case 65538:
+                    case BaseViewModel.NOMORE:
                         showToast(coder.msg);
                         mSmart.setEnableLoadMore(false);
 
@@ -202,7 +202,7 @@ public class OrderListActivity extends BaseActivity implements OnRefreshLoadMore
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        // false asks for the first page again; load-more is turned back on in case code 65538
+        // false asks for the first page again; load-more is turned back on in case code NOMORE
         // turned it off.
         mVM.getOrderList(false);
         mSmart.setEnableLoadMore(true);

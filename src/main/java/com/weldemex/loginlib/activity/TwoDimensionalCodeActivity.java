@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.weldemex.commenlib.CommApp;
 import com.weldemex.commenlib.base.BaseActivity;
+import com.weldemex.commenlib.base.BaseViewModel;
 import com.weldemex.loginlib.R;
 import com.weldemex.otolibs.activity.workdetails.WorkDetailViewModel;
 
@@ -37,7 +38,7 @@ public class TwoDimensionalCodeActivity extends BaseActivity {
     public void initVM() {
         WorkDetailViewModel vm = ViewModelProviders.of(this).get(WorkDetailViewModel.class);
         vm.mCode.observe(this, coder -> {
-            if (coder != null && coder.code == 65541) {
+            if (coder != null && coder.code == BaseViewModel.FAIL) {
                 showToast(coder.msg);
             }
         });

@@ -58,15 +58,15 @@ public class UpdatePWDActivity extends BaseActivity implements View.OnClickListe
                     dismissLoading();
                 }
                 switch (coder.code) {
-                    case 65536:
+                    case BaseViewModel.LOADING:
                         showLoading("");
                         break;
-                    case 65537:
+                    case BaseViewModel.EORROR:
                         showToast(coder.msg);
                         mSend.setText("重发");
                         mSend.setEnabled(true);
                         break;
-                    case 65541:
+                    case BaseViewModel.FAIL:
                         showToast(coder.msg);
                         break;
                 }

@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.weldemex.commenlib.CommApp;
 import com.weldemex.commenlib.base.BaseFragment;
+import com.weldemex.commenlib.base.BaseViewModel;
 import com.weldemex.commenlib.base.WebActivity;
 import com.weldemex.commenlib.dialog.BaseDialogHelper;
 import com.weldemex.commenlib.dialog.TestDialogFragment;
@@ -83,7 +84,7 @@ public class SAccountFragment extends BaseFragment implements View.OnClickListen
             if (coder == null) {
                 dismissLoading();
             } else {
-                if (coder.code == 65536) { //开始请求服务之前更新view到loading状态
+                if (coder.code == BaseViewModel.LOADING) { //开始请求服务之前更新view到loading状态
                     showLoading();
                 }
                 if (coder.isDismissLoading()) {
@@ -96,7 +97,7 @@ public class SAccountFragment extends BaseFragment implements View.OnClickListen
             if (coder == null) {
                 return;
             } else {
-                if (coder.code == 65536) { //开始请求服务之前更新view到loading状态
+                if (coder.code == BaseViewModel.LOADING) { //开始请求服务之前更新view到loading状态
                     showLoading();
                 }
                 if (coder.isDismissLoading()) {

@@ -86,11 +86,11 @@ public class TAccountFragment extends BaseFragment implements View.OnClickListen
                 if(status == null) return;
                 switch (status.code){
                     // 开始请求
-                    case 65536:
+                    case BaseViewModel.LOADING:
                         showLoading();
                         break;
                     // 请求失败
-                    case 65537:
+                    case BaseViewModel.EORROR:
                         showToast(status.msg);
                         break;
                 }
@@ -106,11 +106,11 @@ public class TAccountFragment extends BaseFragment implements View.OnClickListen
                 if(status == null) return;
                 switch (status.code){
                     // 开始请求
-                    case 65536:
+                    case BaseViewModel.LOADING:
                         showLoading();
                         break;
                     // 请求失败
-                    case 65537:
+                    case BaseViewModel.EORROR:
                         showToast(status.msg);
                         break;
                 }

@@ -28,6 +28,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.weldemex.commenlib.CommApp;
 import com.weldemex.commenlib.base.BaseFragment;
+import com.weldemex.commenlib.base.BaseViewModel;
 import com.weldemex.commenlib.base.WebActivity;
 import com.weldemex.commenlib.base.WebFragment;
 import com.weldemex.commenlib.dialog.TestDialogFragment;
@@ -201,12 +202,12 @@ public class StudentIndexActivity extends BaseIndexActivity implements
         mVM.mCode.observe(this, coder -> {
             if (coder != null) {
                 switch (coder.code) {
-                    case 65536:
+                    case BaseViewModel.LOADING:
                         showLoading("", false);
                         break;
-                    case 65537:
-                    case 65541:
-                    case 65542:
+                    case BaseViewModel.EORROR:
+                    case BaseViewModel.FAIL:
+                    case BaseViewModel.EXCEPTION:
                         showToast(coder.msg);
                         break;
 

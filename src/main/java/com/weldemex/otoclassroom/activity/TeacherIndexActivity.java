@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.weldemex.commenlib.CommApp;
 import com.weldemex.commenlib.base.BaseFragment;
+import com.weldemex.commenlib.base.BaseViewModel;
 import com.weldemex.commenlib.dialog.TestDialogFragment;
 import com.weldemex.commenlib.utill.ScreenUtil;
 import com.weldemex.commenlib.utill.USharePreference;
@@ -104,10 +105,10 @@ public class TeacherIndexActivity extends BaseIndexActivity implements View.OnCl
                     return;
                 }
                 switch (coder.code) {
-                    case 65536:
+                    case BaseViewModel.LOADING:
                         showLoading("");
                         break;
-                    case 65541:
+                    case BaseViewModel.FAIL:
                         showToast(coder.msg);
                         break;
                     default:

@@ -15,6 +15,7 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.weldemex.commenlib.base.BaseViewModel;
 import com.weldemex.commenlib.utill.ScreenUtil;
 import com.weldemex.otolibs.R;
 import com.weldemex.otolibs.activity.courseware.ChooseAttListener;
@@ -85,7 +86,7 @@ public class AttListDF extends DialogFragment implements ChooseAttListener, View
             if (code == null || code.isDismissLoading()) {
                 return;
             }
-            if (code.code == 65541 && !TextUtils.isEmpty(code.msg) && getContext() != null) {
+            if (code.code == BaseViewModel.FAIL && !TextUtils.isEmpty(code.msg) && getContext() != null) {
                 Toast.makeText(getContext(), code.msg, Toast.LENGTH_SHORT).show();
             }
         });

@@ -92,7 +92,7 @@ public class OTOBookFragment extends BaseFragment implements
                 if (coder.isDismissLoading()) {
                     dismissLoading();
                 }
-                if (coder.code == 65536) {
+                if (coder.code == BaseViewModel.LOADING) {
                     showLoading();
                 }
             }
@@ -142,7 +142,7 @@ public class OTOBookFragment extends BaseFragment implements
 
     protected void initObserver() {
         mVM.mCode.observe(this, coder -> {
-            if (coder.code == 65536) {
+            if (coder.code == BaseViewModel.LOADING) {
                 showLoading();
             }
             if (coder.isDismissLoading()) {

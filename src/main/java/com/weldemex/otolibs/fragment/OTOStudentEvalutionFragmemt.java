@@ -49,19 +49,19 @@ public class OTOStudentEvalutionFragmemt extends BaseFragment implements OnRefre
             @Override
             public void onChanged(BaseViewModel.Coder coder) {
                 switch (coder.code) {
-                    // 65538 turns off load-more, 65541 and 65542 finish the refresh as failed, and
+                    // NOMORE turns off load-more, FAIL and EXCEPTION finish the refresh as failed, and
                     // other codes do nothing here.
-                    case 65538:
+                    case BaseViewModel.NOMORE:
                         if (!TextUtils.isEmpty(coder.msg)) {
                             showToast(coder.msg);
                         }
                         mSmart.setEnableLoadMore(false);
                         break;
-                    case 65541:
+                    case BaseViewModel.FAIL:
                         showToast(coder.msg);
                         updateSmart(false);
                         break;
-                    case 65542:
+                    case BaseViewModel.EXCEPTION:
                         updateSmart(false);
                         break;
                     default:
@@ -163,7 +163,7 @@ public class OTOStudentEvalutionFragmemt extends BaseFragment implements OnRefre
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
         mVM.getStudentEvaList(false);
-        // Re-enables load-more, which code 65538 turns off.
+        // Re-enables load-more, which code NOMORE turns off.
         mSmart.setEnableLoadMore(true);
     }
 

@@ -65,9 +65,9 @@ public class OTOCourseVM extends BaseViewModel {
         }else {
             page1++;
             if (last1){
-                // 65538 is the same code posted below when the server reports the last page. It
+                // NOMORE is the same code posted below when the server reports the last page. It
                 // goes out through mCode.
-                getCode().code = 65538;
+                getCode().code = BaseViewModel.NOMORE;
                 mCode.setValue(getCode());
                 return;
             }
@@ -102,10 +102,10 @@ public class OTOCourseVM extends BaseViewModel {
                                 }
                                 valu.addAll(listData.getContent());
                                 s_oto.setValue(valu);
-                                // Only the load-more path posts 65538 here. A refresh whose first
+                                // Only the load-more path posts NOMORE here. A refresh whose first
                                 // page is already the last does not.
                                 if (listData.isLast()){
-                                    getCode().code = 65538;
+                                    getCode().code = BaseViewModel.NOMORE;
                                     mCode.setValue(getCode());
                                 }
                             }else {
@@ -133,7 +133,7 @@ public class OTOCourseVM extends BaseViewModel {
         }else {
             page2++;
             if (last2){
-                getCode().code = 65538;
+                getCode().code = BaseViewModel.NOMORE;
                 mCode.setValue(getCode());
                 return;
             }

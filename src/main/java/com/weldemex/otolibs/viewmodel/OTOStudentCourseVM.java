@@ -32,9 +32,9 @@ public class OTOStudentCourseVM extends BaseViewModel {
         if (leadMore){
             page1++;
             // Pages are zero-based. With totalPages 3, load-more from page 2 makes page1 3; that
-            // request is refused and 65538 is posted without a request.
+            // request is refused and NOMORE is posted without a request.
             if (page1>=totalPage1){
-                getCode().code= 65538;
+                getCode().code= BaseViewModel.NOMORE;
                 mCode.setValue(getCode());
                 return;
             }

@@ -120,7 +120,7 @@ public class OTOTeachVM extends BaseViewModel {
                     public void onSubscribe(@NonNull Disposable d) {
                         // mCode is pushed before any item arrives. The list is made fresh here, so
                         // each build starts empty and onError can read its size.
-                        getCode().code = 65536;
+                        getCode().code = BaseViewModel.LOADING;
                         mCode.setValue(getCode());
                         disposable = d;
                         cws = new ArrayList<>();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.weldemex.commenlib.base.BaseActivity;
+import com.weldemex.commenlib.base.BaseViewModel;
 import com.weldemex.otolibs.R;
 
 import java.util.ArrayList;
@@ -84,16 +85,16 @@ public class CourseWareActivity extends BaseActivity implements View.OnClickList
             }
             // Codes not listed here are ignored.
             switch (codeStatus.code) {
-                case 65536:
+                case BaseViewModel.LOADING:
                     showLoading("");
                     break;
-                case 65537:
+                case BaseViewModel.EORROR:
                     showToast("呱呱出错了");
                     break;
-                case 65541:
+                case BaseViewModel.FAIL:
                     showToast(codeStatus.msg);
                     break;
-                case 65542:
+                case BaseViewModel.EXCEPTION:
                     showToast("");
                     break;
 

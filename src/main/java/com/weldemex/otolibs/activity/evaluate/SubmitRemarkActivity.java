@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.weldemex.commenlib.CommApp;
 import com.weldemex.commenlib.base.BaseActivity;
+import com.weldemex.commenlib.base.BaseViewModel;
 import com.weldemex.commenlib.base.WebActivity;
 import com.weldemex.commenlib.net.netbean.OssImgBean;
 import com.weldemex.commenlib.utill.ScreenUtil;
@@ -244,10 +245,10 @@ public class SubmitRemarkActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
             switch (coder.code) {
-                case 65537:
+                case BaseViewModel.EORROR:
                     Toast.makeText(this, coder.msg, Toast.LENGTH_SHORT).show();
                     break;
-                case 65542:
+                case BaseViewModel.EXCEPTION:
                     Toast.makeText(this, coder.msg, Toast.LENGTH_SHORT).show();
                     break;
             }

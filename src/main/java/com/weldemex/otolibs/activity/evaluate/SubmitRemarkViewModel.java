@@ -100,9 +100,9 @@ public class SubmitRemarkViewModel extends BaseViewModel {
                 .subscribe(new Observer<BaseMsg<Base_1_Content<List<OssSTSBean>>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // Code 65536 is published through mCode as soon as the request is
+                        // Code LOADING is published through mCode as soon as the request is
                         // subscribed, before any response arrives.
-                        getCode().code = 65536;
+                        getCode().code = BaseViewModel.LOADING;
                         mCode.setValue(getCode());
                     }
 

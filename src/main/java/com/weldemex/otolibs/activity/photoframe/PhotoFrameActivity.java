@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.weldemex.commenlib.CommApp;
 import com.weldemex.commenlib.base.BaseActivity;
+import com.weldemex.commenlib.base.BaseViewModel;
 import com.weldemex.commenlib.net.netbean.OssImgBean;
 import com.weldemex.commenlib.utill.MediaHelper;
 import com.weldemex.commenlib.utill.ScreenUtil;
@@ -340,13 +341,13 @@ public class PhotoFrameActivity extends BaseActivity implements View.OnClickList
                 return;
             }
             switch (netWorkCodeEvent.code) {
-                case 65537:
+                case BaseViewModel.EORROR:
                     dismissLoading();
                     break;
-                case 65541:
+                case BaseViewModel.FAIL:
                     showRetry();
                     break;
-                case 65542:
+                case BaseViewModel.EXCEPTION:
                     dismissLoading();
                     break;
                 default:

@@ -49,8 +49,8 @@ public class PhotoFrameViewModel extends BaseViewModel {
                             photoFrameResult.setValue(bean);
                         } else {
                             // Any reply that is not "Success", including null, is reported through
-                            // mCode with code 65541 and an empty message.
-                            mCode.setValue(new Coder(65541, ""));
+                            // mCode with code FAIL and an empty message.
+                            mCode.setValue(new Coder(BaseViewModel.FAIL, ""));
                         }
                     }
                 });

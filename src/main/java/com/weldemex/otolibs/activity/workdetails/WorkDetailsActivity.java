@@ -31,6 +31,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.weldemex.commenlib.CommApp;
 import com.weldemex.commenlib.base.BaseActivity;
+import com.weldemex.commenlib.base.BaseViewModel;
 import com.weldemex.commenlib.dialog.ShareBottomFragment;
 import com.weldemex.commenlib.net.netbean.UserConent;
 import com.weldemex.commenlib.utill.ScreenUtil;
@@ -562,15 +563,15 @@ public class WorkDetailsActivity extends BaseActivity implements View.OnClickLis
         // Codes other than those listed leave the loading dialog as it is.
         workDetailViewModel.mCode.observe(this, coder -> {
             if (coder == null) return;
-            // 65536 时显示加载框，其余几个状态码关闭加载框
+            // LOADING 时显示加载框，其余几个状态码关闭加载框
             switch (coder.code) {
-                case 65536:
+                case BaseViewModel.LOADING:
                     showLoading("加载...");
                     break;
-                case 65537:
-                case 65539:
-                case 65541:
-                case 65542:
+                case BaseViewModel.EORROR:
+                case BaseViewModel.COMPLETE:
+                case BaseViewModel.FAIL:
+                case BaseViewModel.EXCEPTION:
                     dismissLoading();
                     break;
             }

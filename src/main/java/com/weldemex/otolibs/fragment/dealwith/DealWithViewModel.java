@@ -39,7 +39,7 @@ public class DealWithViewModel extends BaseViewModel {
                     @Override
                     public void onNext(ToBeDealWithBean toBeDealWithBean) {
                         // A null body sets a fail message. "Success" posts the page. Any state
-                        // other than "Exception" sets code 65541, which the fragment uses only to
+                        // other than "Exception" sets code FAIL, which the fragment uses only to
                         // stop its spinners.
                         if (toBeDealWithBean == null) {
                             setFailCode("数据异常...");
@@ -56,7 +56,7 @@ public class DealWithViewModel extends BaseViewModel {
                                 }
                             }
                         } else {
-                            mCode.setValue(new Coder(65541, ""));
+                            mCode.setValue(new Coder(BaseViewModel.FAIL, ""));
                         }
                     }
                 });

@@ -94,15 +94,15 @@ public class TeacherEvaluationDF extends BaseDF implements View.OnClickListener 
             public void onChanged(@Nullable BaseViewModel.Coder coder) {
                 if (coder != null) {
                     switch (coder.code) {
-                        case 65537:
+                        case BaseViewModel.EORROR:
                             Toast.makeText(getContext(), coder.msg, Toast.LENGTH_SHORT).show();
                             break;
-                        case 65536:
+                        case BaseViewModel.LOADING:
                             if (!mLoading.isShown()) {
                                 mLoading.setVisibility(View.VISIBLE);
                             }
                             break;
-                        case 65541:
+                        case BaseViewModel.FAIL:
                             Toast.makeText(getContext(), coder.msg, Toast.LENGTH_SHORT).show();
                             break;
                     }

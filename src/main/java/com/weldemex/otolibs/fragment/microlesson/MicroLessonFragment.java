@@ -114,10 +114,10 @@ public class MicroLessonFragment extends BaseFragment implements TagCallback,Mic
                 if (coder != null) {
                     switch (coder.code) {
                         // Any of these codes stops both the refresh and the load-more indicators.
-                        // MicroViewModel posts 65541 when the list state is not "Success".
-                        case 65537:
-                        case 65541:
-                        case 65542:
+                        // MicroViewModel posts FAIL when the list state is not "Success".
+                        case BaseViewModel.EORROR:
+                        case BaseViewModel.FAIL:
+                        case BaseViewModel.EXCEPTION:
                             if (smartRefresh != null) {
                                 smartRefresh.finishLoadMore();
                                 smartRefresh.finishRefresh();

@@ -79,11 +79,11 @@ public class MicroViewModel extends BaseViewModel {
                         // A null bean publishes nothing and posts no code.
                         if (microBean != null) {
                             // Only a state of exactly "Success" publishes the list. Any other
-                            // state posts code 65541 with an empty message.
+                            // state posts code FAIL with an empty message.
                             if (TextUtils.equals(microBean.getState(), "Success")) {
                                 MicroLiveData.setValue(microBean);
                             } else {
-                                mCode.setValue(new Coder(65541, ""));
+                                mCode.setValue(new Coder(BaseViewModel.FAIL, ""));
                             }
                         }
                     }

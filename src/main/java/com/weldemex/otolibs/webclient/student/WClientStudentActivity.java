@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.weldemex.commenlib.CommApp;
 import com.weldemex.commenlib.base.BaseClientActivity;
+import com.weldemex.commenlib.base.BaseViewModel;
 import com.weldemex.commenlib.dialog.BaseDialogHelper;
 import com.weldemex.commenlib.event.LoginEvent;
 import com.weldemex.commenlib.utill.ULogger;
@@ -154,7 +155,7 @@ public class WClientStudentActivity extends BaseClientActivity {
             if (code == null) {
                 return;
             }
-            if (code.code == 65536) {
+            if (code.code == BaseViewModel.LOADING) {
                 showLoading("");
             } else {
                 dismissLoading();

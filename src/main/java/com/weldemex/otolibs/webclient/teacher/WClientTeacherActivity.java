@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.weldemex.commenlib.CommApp;
 import com.weldemex.commenlib.base.BaseClientActivity;
+import com.weldemex.commenlib.base.BaseViewModel;
 import com.weldemex.commenlib.dialog.BaseDialogHelper;
 import com.weldemex.commenlib.event.LoginEvent;
 import com.weldemex.commenlib.net.netbean.OssImgBean;
@@ -196,13 +197,13 @@ public class WClientTeacherActivity extends BaseClientActivity implements AttLis
             handleType(clickType);
         });
 
-        // Code 65536 shows the loading indicator. Any other code hides it and shows the message,
+        // Code LOADING shows the loading indicator. Any other code hides it and shows the message,
         // if there is one.
         teachViewModel.mCode.observe(this, code -> {
             if (code == null) {
                 return;
             }
-            if (code.code == 65536) {
+            if (code.code == BaseViewModel.LOADING) {
                 showLoading("");
             } else {
                 dismissLoading();
@@ -330,7 +331,7 @@ public class WClientTeacherActivity extends BaseClientActivity implements AttLis
             if (code == null) {
                 return;
             }
-            if (code.code == 65536) {
+            if (code.code == BaseViewModel.LOADING) {
                 showLoading("");
             } else {
                 dismissLoading();

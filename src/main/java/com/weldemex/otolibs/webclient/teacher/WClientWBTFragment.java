@@ -32,6 +32,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.weldemex.commenlib.CommApp;
 import com.weldemex.commenlib.base.BaseFragment;
+import com.weldemex.commenlib.base.BaseViewModel;
 import com.weldemex.commenlib.utill.ScreenUtil;
 import com.weldemex.commenlib.utill.ULogger;
 import com.weldemex.otolibs.R;
@@ -146,8 +147,8 @@ public class WClientWBTFragment extends BaseFragment implements EventListener, V
                 return;
             }
             switch (coder.code) {
-                // 65536 shows the loading dialog; any other code, or null, hides it.
-                case 65536:
+                // LOADING shows the loading dialog; any other code, or null, hides it.
+                case BaseViewModel.LOADING:
                     showLoading();
                     break;
                 default:

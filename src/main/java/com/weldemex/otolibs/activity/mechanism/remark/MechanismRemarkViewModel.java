@@ -109,7 +109,7 @@ public class MechanismRemarkViewModel extends BaseViewModel {
                     public void onSubscribe(Disposable d) {
                         // Publishes the updated code as soon as the token request is subscribed,
                         // before any response arrives.
-                        getCode().code = 65536;
+                        getCode().code = BaseViewModel.LOADING;
                         mCode.setValue(getCode());
                     }
 

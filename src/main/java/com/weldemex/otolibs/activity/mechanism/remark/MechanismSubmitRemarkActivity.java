@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.weldemex.commenlib.CommApp;
 import com.weldemex.commenlib.base.BaseActivity;
+import com.weldemex.commenlib.base.BaseViewModel;
 import com.weldemex.commenlib.base.WebActivity;
 import com.weldemex.commenlib.net.netbean.OssImgBean;
 import com.weldemex.commenlib.utill.ScreenUtil;
@@ -215,7 +216,7 @@ public class MechanismSubmitRemarkActivity extends BaseActivity implements View.
             if (coder == null) return;
             int code1 = coder.code;
             // Only these two codes show the server message; every other code is ignored silently.
-            if (code1 == 65537 || code1 == 65542) {
+            if (code1 == BaseViewModel.EORROR || code1 == BaseViewModel.EXCEPTION) {
                 Toast.makeText(this, coder.msg, Toast.LENGTH_SHORT).show();
             }
         });

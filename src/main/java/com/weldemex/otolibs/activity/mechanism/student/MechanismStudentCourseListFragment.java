@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.weldemex.commenlib.adapter.CommRecyclerAdapter;
 import com.weldemex.commenlib.adapter.CommVH;
 import com.weldemex.commenlib.base.BaseFragment;
+import com.weldemex.commenlib.base.BaseViewModel;
 import com.weldemex.commenlib.base.WebActivity;
 import com.weldemex.commenlib.net.CommConstant;
 import com.weldemex.commenlib.utill.ScreenUtil;
@@ -294,17 +295,17 @@ public class MechanismStudentCourseListFragment extends BaseFragment implements 
                 return;
             }
             switch (code.code) {
-                case 65538:
+                case BaseViewModel.NOMORE:
                     if (!TextUtils.isEmpty(code.msg)) {
                         showToast(code.msg);
                     }
                     break;
-                case 65537:
-                case 65541:
+                case BaseViewModel.EORROR:
+                case BaseViewModel.FAIL:
                     showToast(code.msg);
                     updateSmart(false);
                     break;
-                case 65542:
+                case BaseViewModel.EXCEPTION:
                     updateSmart(false);
                     break;
             }

@@ -25,6 +25,7 @@ import com.weldemex.commenlib.CommApp;
 import com.weldemex.commenlib.adapter.CommRecyclerAdapter;
 import com.weldemex.commenlib.adapter.CommVH;
 import com.weldemex.commenlib.base.BaseFragment;
+import com.weldemex.commenlib.base.BaseViewModel;
 import com.weldemex.commenlib.base.WebActivity;
 import com.weldemex.commenlib.net.netbean.OssImgBean;
 import com.weldemex.commenlib.utill.ScreenUtil;
@@ -173,23 +174,23 @@ public class MechanismStudentFinishListFragment extends BaseFragment
             }
         });
 
-        // Codes 65537 and 65541 show the message and end refresh or load-more as failed. Code
-        // 65538 shows the message only when it is non-empty. Code 65542 ends the refresh silently
+        // Codes EORROR and FAIL show the message and end refresh or load-more as failed. Code
+        // NOMORE shows the message only when it is non-empty. Code EXCEPTION ends the refresh silently
         // as failed.
         viewModel.mCode.observe(this, coder -> {
             if (coder != null) {
                 switch (coder.code) {
-                    case 65537:
-                    case 65541:
+                    case BaseViewModel.EORROR:
+                    case BaseViewModel.FAIL:
                         showToast(coder.msg);
                         updateSmart(false);
                         break;
-                    case 65538:
+                    case BaseViewModel.NOMORE:
                         if (!TextUtils.isEmpty(coder.msg)) {
                             showToast(coder.msg);
                         }
                         break;
-                    case 65542:
+                    case BaseViewModel.EXCEPTION:
                         updateSmart(false);
                         break;
                     default:

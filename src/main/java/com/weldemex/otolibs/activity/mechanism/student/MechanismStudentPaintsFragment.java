@@ -23,6 +23,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.weldemex.commenlib.adapter.CommRecyclerAdapter;
 import com.weldemex.commenlib.adapter.CommVH;
 import com.weldemex.commenlib.base.BaseFragment;
+import com.weldemex.commenlib.base.BaseViewModel;
 import com.weldemex.commenlib.event.LoginEvent;
 import com.weldemex.commenlib.utill.ScreenUtil;
 import com.weldemex.commenlib.utill.USharePreference;
@@ -111,21 +112,21 @@ public class MechanismStudentPaintsFragment extends BaseFragment implements OnRe
             }
             switch (code.code) {
                 // These codes end the running refresh or load-more as failed and show the message.
-                case 65537:
-                case 65541:
+                case BaseViewModel.EORROR:
+                case BaseViewModel.FAIL:
                     updateSmart(false);
                     showToast(code.msg);
                     break;
 
                 // Turns load-more off, even without a message; onRefresh turns it back on.
-                case 65538:
+                case BaseViewModel.NOMORE:
                     if (!TextUtils.isEmpty(code.msg)) {
                         showToast(code.msg);
                     }
                     mSmart.setEnableLoadMore(false);
                     break;
                 // Ends the running refresh or load-more as failed, without a toast.
-                case 65542:
+                case BaseViewModel.EXCEPTION:
                     updateSmart(false);
                     break;
             }
@@ -440,7 +441,7 @@ public class MechanismStudentPaintsFragment extends BaseFragment implements OnRe
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        // A refresh reloads the first page and re-enables load-more, which a 65538 code turns off.
+        // A refresh reloads the first page and re-enables load-more, which a NOMORE code turns off.
         viewModel.getPaintList(false);
         mSmart.setEnableLoadMore(true);
 

@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.weldemex.commenlib.adapter.CommRecyclerAdapter;
 import com.weldemex.commenlib.adapter.CommVH;
 import com.weldemex.commenlib.base.BaseFragment;
+import com.weldemex.commenlib.base.BaseViewModel;
 import com.weldemex.commenlib.utill.ScreenUtil;
 import com.weldemex.otolibs.R;
 import com.weldemex.otolibs.bean.msgBean.OTOCourseContent;
@@ -116,21 +117,21 @@ public class MechanismTeacherCourseListFragment extends BaseFragment implements 
             if (coder == null) {
                 return;
             }
-            // Codes 65537, 65541 and 65542 finish the running gesture as failed; 65538 only shows
+            // Codes EORROR, FAIL and EXCEPTION finish the running gesture as failed; NOMORE only shows
             // its message.
             switch (coder.code) {
-                case 65537:
-                case 65541: {
+                case BaseViewModel.EORROR:
+                case BaseViewModel.FAIL: {
                     updateSmart(false);
                     break;
                 }
-                case 65538: {
+                case BaseViewModel.NOMORE: {
                     if (!TextUtils.isEmpty(coder.msg)) {
                         showToast(coder.msg);
                     }
                     break;
                 }
-                case 65542: {
+                case BaseViewModel.EXCEPTION: {
                     updateSmart(false);
                     break;
                 }

@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.weldemex.commenlib.adapter.CommRecyclerAdapter;
 import com.weldemex.commenlib.adapter.CommVH;
 import com.weldemex.commenlib.base.BaseFragment;
+import com.weldemex.commenlib.base.BaseViewModel;
 import com.weldemex.commenlib.utill.ScreenUtil;
 import com.weldemex.otolibs.R;
 import com.weldemex.otolibs.bean.msgBean.OTOCourseContent;
@@ -150,21 +151,21 @@ public class MechanismTeacherFinishFragment extends BaseFragment implements OnRe
         if (mechanismTeacherViewModel.finishList.getValue() == null){
             mechanismTeacherViewModel.findTeacherFinishTable(false);
         }
-        // Codes 65537, 65541 and 65542 end the active refresh or load-more as failed. Code 65538
+        // Codes EORROR, FAIL and EXCEPTION end the active refresh or load-more as failed. Code NOMORE
         // only shows its message when it has one.
         mechanismTeacherViewModel.mCode.observe(this, code -> {
             if (code == null) return;
             switch (code.code) {
-                case 65537:
-                case 65541:
+                case BaseViewModel.EORROR:
+                case BaseViewModel.FAIL:
                     updateSmart(false);
                     break;
-                case 65538:
+                case BaseViewModel.NOMORE:
                     if (!TextUtils.isEmpty(code.msg)) {
                         showToast(code.msg);
                     }
                     break;
-                case 65542:
+                case BaseViewModel.EXCEPTION:
                     updateSmart(false);
                     break;
                 default:

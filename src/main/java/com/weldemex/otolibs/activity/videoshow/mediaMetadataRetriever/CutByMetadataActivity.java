@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.weldemex.commenlib.base.BaseActivity;
+import com.weldemex.commenlib.base.BaseViewModel;
 import com.weldemex.commenlib.net.netbean.OssImgBean;
 import com.weldemex.commenlib.utill.MediaHelper;
 import com.weldemex.commenlib.utill.USharePreference;
@@ -111,7 +112,7 @@ public class CutByMetadataActivity extends BaseActivity implements VideoTrimList
         viewModel = ViewModelProviders.of(this).get(CutByMetadataViewModel.class);
         upLoadViewModel.mCode.observe(this, coder -> {
             // Only these two codes end the attempt and unlock the controls so the user can retry.
-            if (coder != null && (coder.code == 65542 || coder.code == 65537)) {
+            if (coder != null && (coder.code == BaseViewModel.EXCEPTION || coder.code == BaseViewModel.EORROR)) {
                 //操作失败
                 textFunction.setClickable(true);
                 showLoadingLayout(false);

@@ -25,6 +25,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.weldemex.commenlib.adapter.CommRecyclerAdapter;
 import com.weldemex.commenlib.adapter.CommVH;
 import com.weldemex.commenlib.base.BaseFragment;
+import com.weldemex.commenlib.base.BaseViewModel;
 import com.weldemex.commenlib.base.WebActivity;
 import com.weldemex.commenlib.net.CommConstant;
 import com.weldemex.commenlib.utill.ScreenUtil;
@@ -376,8 +377,8 @@ public class OtoStudentCourseListFragment extends BaseFragment implements CommVH
 
     private void initVM() {
         mVM = ViewModelProviders.of(this).get(OTOStudentTableVM.class);
-        // Codes 65537 and 65541 show the message and end the pull as failed. 65538 shows a toast
-        // only for a non-empty message. 65542 ends the pull as failed without a message. Whenever
+        // Codes EORROR and FAIL show the message and end the pull as failed. NOMORE shows a toast
+        // only for a non-empty message. EXCEPTION ends the pull as failed without a message. Whenever
         // the result asks to dismiss loading, any refresh or load still running is then finished
         // as successful.
         mVM.mCode.observe(this, coder -> {
@@ -386,20 +387,20 @@ public class OtoStudentCourseListFragment extends BaseFragment implements CommVH
                 return;
             }
             switch (coder.code) {
-                case 65537:
-                case 65541:
+                case BaseViewModel.EORROR:
+                case BaseViewModel.FAIL:
 
                     showToast(coder.msg);
                     updateSmart(false);
 
                     break;
-                case 65538:
+                case BaseViewModel.NOMORE:
                     if (!TextUtils.isEmpty(coder.msg)) {
                         showToast(coder.msg);
                     }
 
                     break;
-                case 65542:
+                case BaseViewModel.EXCEPTION:
 
                     updateSmart(false);
                     break;

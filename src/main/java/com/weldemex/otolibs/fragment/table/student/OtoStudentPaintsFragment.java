@@ -24,6 +24,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.weldemex.commenlib.adapter.CommRecyclerAdapter;
 import com.weldemex.commenlib.adapter.CommVH;
 import com.weldemex.commenlib.base.BaseFragment;
+import com.weldemex.commenlib.base.BaseViewModel;
 import com.weldemex.commenlib.event.LoginEvent;
 import com.weldemex.commenlib.utill.ScreenUtil;
 import com.weldemex.commenlib.utill.USharePreference;
@@ -131,21 +132,21 @@ public class OtoStudentPaintsFragment extends BaseFragment implements OnRefreshL
             if (code == null) {
                 return;
             }
-            // Failure codes finish the header or footer as failed; 65538 turns off load-more and
+            // Failure codes finish the header or footer as failed; NOMORE turns off load-more and
             // shows its message only when there is one.
             switch (code.code) {
-                case 65537:
-                case 65541:
+                case BaseViewModel.EORROR:
+                case BaseViewModel.FAIL:
                     updateSmart(false);
                     showToast(code.msg);
                     break;
-                case 65538:
+                case BaseViewModel.NOMORE:
                     if (!TextUtils.isEmpty(code.msg)) {
                         showToast(code.msg);
                     }
                     mSmart.setEnableLoadMore(false);
                     break;
-                case 65542:
+                case BaseViewModel.EXCEPTION:
                     updateSmart(false);
                     break;
             }
@@ -602,7 +603,7 @@ public class OtoStudentPaintsFragment extends BaseFragment implements OnRefreshL
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         // Refresh restarts video paging at page 0. It also turns load-more back on and clears
-        // no-more-data, which an empty page or code 65538 may have set.
+        // no-more-data, which an empty page or code NOMORE may have set.
         if (workType == TYPE_PICTURE) {
             //图片作品刷新
             workViewModel.getPaintList(false);

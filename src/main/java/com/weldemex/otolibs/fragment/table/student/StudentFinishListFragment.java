@@ -27,6 +27,7 @@ import com.weldemex.commenlib.CommApp;
 import com.weldemex.commenlib.adapter.CommRecyclerAdapter;
 import com.weldemex.commenlib.adapter.CommVH;
 import com.weldemex.commenlib.base.BaseFragment;
+import com.weldemex.commenlib.base.BaseViewModel;
 import com.weldemex.commenlib.base.WebActivity;
 import com.weldemex.commenlib.net.netbean.OssImgBean;
 import com.weldemex.commenlib.utill.ScreenUtil;
@@ -234,19 +235,19 @@ public class StudentFinishListFragment extends BaseFragment implements CommVH.Co
 
         viewModel.mCode.observe(this, coder -> {
             if (coder != null) {
-                // 65537 and 65541 show the message and end the spinner as failed. 65538 only shows
-                // a non-empty message. 65542 ends the spinner as failed without a message.
+                // EORROR and FAIL show the message and end the spinner as failed. NOMORE only shows
+                // a non-empty message. EXCEPTION ends the spinner as failed without a message.
                 switch (coder.code) {
-                    case 65537:
-                    case 65541:
+                    case BaseViewModel.EORROR:
+                    case BaseViewModel.FAIL:
                         showToast(coder.msg);
                         updateSmart(false);
                         break;
-                    case 65538:
+                    case BaseViewModel.NOMORE:
                         if (!TextUtils.isEmpty(coder.msg))
                             showToast(coder.msg);
                         break;
-                    case 65542:
+                    case BaseViewModel.EXCEPTION:
                         updateSmart(false);
                         break;
                 }

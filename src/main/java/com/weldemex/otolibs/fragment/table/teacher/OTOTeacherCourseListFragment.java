@@ -24,6 +24,7 @@ import com.weldemex.commenlib.CommApp;
 import com.weldemex.commenlib.adapter.CommRecyclerAdapter;
 import com.weldemex.commenlib.adapter.CommVH;
 import com.weldemex.commenlib.base.BaseFragment;
+import com.weldemex.commenlib.base.BaseViewModel;
 import com.weldemex.commenlib.base.WebActivity;
 import com.weldemex.commenlib.utill.ScreenUtil;
 import com.weldemex.otolibs.R;
@@ -489,14 +490,14 @@ public class OTOTeacherCourseListFragment extends BaseFragment implements CommVH
                 return;
             }
             switch (coder.code) {
-                case 65537:
-                case 65541:
+                case BaseViewModel.EORROR:
+                case BaseViewModel.FAIL:
                     updateSmart(false);
                     break;
-                case 65542:
+                case BaseViewModel.EXCEPTION:
                     updateSmart(false);
                     break;
-                case 65538:
+                case BaseViewModel.NOMORE:
                     if (!TextUtils.isEmpty(coder.msg)) {
                         showToast(coder.msg);
                     }

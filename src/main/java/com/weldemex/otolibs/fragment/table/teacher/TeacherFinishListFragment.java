@@ -21,6 +21,7 @@ import com.weldemex.commenlib.CommApp;
 import com.weldemex.commenlib.adapter.CommRecyclerAdapter;
 import com.weldemex.commenlib.adapter.CommVH;
 import com.weldemex.commenlib.base.BaseFragment;
+import com.weldemex.commenlib.base.BaseViewModel;
 import com.weldemex.commenlib.base.WebActivity;
 import com.weldemex.commenlib.utill.ScreenUtil;
 import com.weldemex.otolibs.R;
@@ -427,7 +428,7 @@ public class TeacherFinishListFragment extends BaseFragment implements OnRefresh
         // The result sets openCorrective, which goes to the album on homework submit. Until the
         // result arrives the flag stays false.
         mVM.getCorrectiveStatue(CommApp.getApp().getVersion());
-        // The listed codes end a running refresh or load-more as failed, and 65538 shows its
+        // The listed codes end a running refresh or load-more as failed, and NOMORE shows its
         // message if it has one. Separately, a code flagged to dismiss loading hides the dialog
         // and ends them as successful.
         mVM.mCode.observe(this, coder -> {
@@ -435,18 +436,18 @@ public class TeacherFinishListFragment extends BaseFragment implements OnRefresh
                 return;
             }
             switch (coder.code) {
-                case 65537:
-                case 65541: {
+                case BaseViewModel.EORROR:
+                case BaseViewModel.FAIL: {
                     updateSmart(false);
                     break;
                 }
-                case 65538: {
+                case BaseViewModel.NOMORE: {
                     if (!TextUtils.isEmpty(coder.msg)) {
                         showToast(coder.msg);
                     }
                     break;
                 }
-                case 65542: {
+                case BaseViewModel.EXCEPTION: {
                     updateSmart(false);
                     break;
                 }
