@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.weldemex.commenlib.base.BaseActivity;
+import com.weldemex.commenlib.base.BaseFragment;
 import com.weldemex.commenlib.bean.VideoInfo;
 import com.weldemex.commenlib.utill.MediaHelper;
 import com.weldemex.otolibs.R;
@@ -216,10 +217,10 @@ public class LocalVideoActivity extends BaseActivity implements View.OnClickList
             }
             // The accepted window is 20000 ms inclusive up to 181000 ms exclusive. For example,
             // 180500 passes, while 19999 and 181000 are rejected.
-            if (intDuration< 1000*20){
+            if (intDuration< BaseFragment.MIN_VIDEO_DURATION){
                 Toast.makeText(this, "视频时长过短，请重新选择", Toast.LENGTH_SHORT).show();
                 return;
-            }else if(intDuration>= 1000*20&&intDuration<181000){
+            }else if(intDuration>= BaseFragment.MIN_VIDEO_DURATION&&intDuration<BaseFragment.MAX_VIDEO_DURATION){
                 CutByMetadataActivity.call(this, path, courseId, modifyVideoStatue, workVideoId, intDuration);
                 // This screen closes once the clip is handed to the cut screen, so going back
                 // returns to the caller.

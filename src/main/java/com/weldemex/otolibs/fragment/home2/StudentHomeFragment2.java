@@ -415,10 +415,10 @@ public class StudentHomeFragment2 extends BaseFragment implements View.OnClickLi
                     if (content.getCourseState().equals(OTOCourseScheduleBean.CourseStatus.NoStart.name())) {
                         if (isAppPlatform) {
                             long countDown2 = content.getStartTimeLong() - System.currentTimeMillis();
-                            // 86400000 ms is 24 hours. A countdown and its timer are set up only
+                            // ONE_DAY is 24 hours. A countdown and its timer are set up only
                             // for App lessons starting within a day. Lessons further out hide the
                             // countdown label.
-                            if (countDown2 <= 86400000) {
+                            if (countDown2 <= ONE_DAY) {
                                 lessonStatue.setText("");
                                 // A start time already reached gives zero or a negative
                                 // difference, so the label is blanked instead of showing a
@@ -693,10 +693,10 @@ public class StudentHomeFragment2 extends BaseFragment implements View.OnClickLi
                     } else {
                         lessonStartStatue=false;
 
-                        // 15 * 60 * 1000 = 900000 ms. A lesson starting in 20 minutes gets the
+                        // FIFTEEN_MINUTES is 900000 ms. A lesson starting in 20 minutes gets the
                         // "not yet open" toast. One starting in 10 minutes, or already past its
                         // start, goes on to the permission check and room join.
-                        if ((info.getContent().getContent().getStartTimeLong() - System.currentTimeMillis()) > 15 * 60 * 1000) {
+                        if ((info.getContent().getContent().getStartTimeLong() - System.currentTimeMillis()) > FIFTEEN_MINUTES) {
                             dismissLoading();
                             EventBus.getDefault().post(new HomeworkEvent());
                             cardView.setClickable(true);

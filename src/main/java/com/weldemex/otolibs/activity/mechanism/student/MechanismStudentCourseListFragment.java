@@ -176,13 +176,6 @@ public class MechanismStudentCourseListFragment extends BaseFragment implements 
     long difference;
 
     /**
-     * Both thresholds are in milliseconds and are compared against startTimeLong minus the current
-     * time.
-     */
-    private static final long ONE_DAY = 1000 * 60 * 60 * 24L;
-    private static final long FIFTEEN_MINUTES = 1000 * 60 * 15L;
-
-    /**
      * Formats a duration as hours:minutes:seconds, each padded to two digits. Hours are not capped
      * at 24. For example, 3,723,000 ms gives "01:02:03" and 90,061,000 ms gives "25:01:01". Zero
      * or negative input gives "00:00:00".

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.weldemex.commenlib.base.BaseActivity;
+import com.weldemex.commenlib.base.BaseFragment;
 import com.weldemex.commenlib.base.BaseViewModel;
 import com.weldemex.commenlib.net.netbean.OssImgBean;
 import com.weldemex.commenlib.utill.MediaHelper;
@@ -265,7 +266,7 @@ public class CutByMetadataActivity extends BaseActivity implements VideoTrimList
         textFunction.setClickable(false);
         showLoadingLayout(true);
         // For example, left 3000 and right 21000 give a span of 18000, which is rejected.
-        if ((trimmerView.mRightProgressPos - trimmerView.mLeftProgressPos) < 20 * 1000) {  //视频长度小于20s
+        if ((trimmerView.mRightProgressPos - trimmerView.mLeftProgressPos) < BaseFragment.MIN_VIDEO_DURATION) {  //视频长度小于20s
             showLoadingLayout(false);
             // The controls locked for the upload are given back so the user can choose again.
             textFunction.setClickable(true);
@@ -383,7 +384,7 @@ public class CutByMetadataActivity extends BaseActivity implements VideoTrimList
 
                     // A keyframe-aligned copy can come out shorter than the selected span. Every
                     // control is unlocked so the user can trim again.
-                    if (activity.cutAfterDuration < 20 * 1000) {
+                    if (activity.cutAfterDuration < BaseFragment.MIN_VIDEO_DURATION) {
                         activity.showLoadingLayout(false);
                         activity.textFunction.setClickable(true);
                         activity.trimmerView.setPlayEnable(true);

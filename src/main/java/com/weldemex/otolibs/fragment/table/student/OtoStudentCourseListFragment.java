@@ -257,11 +257,6 @@ public class OtoStudentCourseListFragment extends BaseFragment implements CommVH
         adapter.setCommClickListener(this);
     }
 
-    /**
-     * 900,000 ms and 86,400,000 ms; both products fit in int before widening to long.
-     */
-    private static final long FIFTEEN_MINUTES = 15 * 60 * 1000;
-    private static final long ONE_DAY = 24 * 60 * 60 * 1000;
     private CountDownTimer countDownTimer;
 
     /**

@@ -804,7 +804,7 @@ public class OTOTeacherCourseListFragment extends BaseFragment implements CommVH
      */
     final boolean canStart(OTOCourseContent content) {
         long ls = content.getStartTimeLong() - System.currentTimeMillis();
-        if (ls > 15 * 60 * 1000) return false;
+        if (ls > FIFTEEN_MINUTES) return false;
         return true;
     }
 
