@@ -1,5 +1,6 @@
 package com.weldemex.commenlib.net;
 
+import android.text.TextUtils;
 import retrofit2.Retrofit;
 
 /**
@@ -30,7 +31,7 @@ public class LogsiticRequestManager {
      */
     public synchronized Retrofit entry() {
         String server = System.getProperty(RequestManager.SERVER_PROPERTY);
-        if (retrofit == null || !RequestManager.same(server, builtFor)) {
+        if (retrofit == null || !TextUtils.equals(server, builtFor)) {
             retrofit = RequestManager.newRetrofit(BASE_URL,
                     RequestManager.newClientBuilder(server).build());
             builtFor = server;

@@ -1,5 +1,6 @@
 package com.weldemex.commenlib.net;
 
+import android.text.TextUtils;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.weldemex.commenlib.net.netbean.OssSTSBean;
 
@@ -42,7 +43,7 @@ public class OssServiceManager {
      */
     public synchronized void init(OssSTSBean bean) {
         String server = System.getProperty(RequestManager.SERVER_PROPERTY);
-        if (client == null || !RequestManager.same(server, builtFor)) {
+        if (client == null || !TextUtils.equals(server, builtFor)) {
             client = RequestManager.newClientBuilder(server).build();
             builtFor = server;
         }

@@ -1,5 +1,6 @@
 package com.weldemex.commenlib.net;
 
+import android.text.TextUtils;
 import com.weldemex.commenlib.CommApp;
 import com.weldemex.commenlib.utill.USharePreference;
 
@@ -46,7 +47,7 @@ public class RequestManager {
      */
     public synchronized Retrofit entry() {
         String server = System.getProperty(SERVER_PROPERTY);
-        if (retrofit == null || !same(server, builtFor)) {
+        if (retrofit == null || !TextUtils.equals(server, builtFor)) {
             OkHttpClient client = newClientBuilder(server)
                     .addInterceptor(chain -> {
                         Request request = chain.request();
@@ -111,9 +112,5 @@ public class RequestManager {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-    }
-
-    static boolean same(String a, String b) {
-        return a == null ? b == null : a.equals(b);
     }
 }
