@@ -76,8 +76,7 @@ public abstract class CommRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
             return new RecyclerView.ViewHolder(emptyView){};
         }
         View item = mInflater.inflate(mLayoutId, viewGroup, false);
-        CommVH holder = new CommVH(item);
-        return holder;
+        return new CommVH(item);
     }
 
     @Override

@@ -30,8 +30,7 @@ public abstract class MultiTypeItemAdapter<T> extends CommRecyclerAdapter<T> {
         // The int received is the view type, mapped to a layout by the supporter. It is inflated
         // against the parent without attaching to it.
         View v = LayoutInflater.from( ctx ).inflate( mSupporter.getLayoutId( layoutId ), viewGroup, false );
-        CommVH holder = new CommVH( v );
-        return holder;
+        return new CommVH( v );
     }
 
 

@@ -54,8 +54,7 @@ public class BaseDialogHelper {
                 .setPositiveButton("确定", listener)
                 .setNegativeButton("取消", listener);
 
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     /**获取带监听点击的滚动时间选择弹窗

@@ -169,8 +169,7 @@ public class WxShareUtil {
             resizeBitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
         }
         //将字节数组输出流转化为字节数组byte[]
-        byte[] result = baos.toByteArray();
-        return result;
+        return baos.toByteArray();
 
     }
 }

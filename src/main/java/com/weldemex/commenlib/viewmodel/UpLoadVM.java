@@ -46,8 +46,7 @@ public class UpLoadVM extends BaseViewModel {
     private PutObjectResult uploadFile(OssSTSBean bean, String filepath) {
         OssServiceManager instance = OssServiceManager.getInstance();
         instance.init(bean);
-        PutObjectResult putObjectResult = instance.uploadFile(bean, filepath);
-        return putObjectResult;
+        return instance.uploadFile(bean, filepath);
     }
 
     /**

@@ -30,8 +30,7 @@ public class TeacherWareChangeAdapter extends RecyclerView.Adapter<TeacherWareCh
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.activity_teacher_ware_change_itemlist, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

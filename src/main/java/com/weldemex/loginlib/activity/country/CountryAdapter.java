@@ -41,9 +41,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
     @Override
     public CountryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = mInflater.inflate(R.layout.item_country, parent, false);
-        CountryViewHolder itemHolder = new CountryViewHolder(itemView);
-
-        return itemHolder;
+        return new CountryViewHolder(itemView);
     }
 
     @Override

@@ -260,7 +260,6 @@ public class SubmitRemarkViewModel extends BaseViewModel {
     private PutObjectResult uploadFile(OssSTSBean bean, String path) {
         OssServiceManager oss = OssServiceManager.getInstance();
         oss.init(bean);
-        PutObjectResult putObjectResult = oss.uploadFile(bean,path);
-        return putObjectResult;
+        return oss.uploadFile(bean,path);
     }
 }

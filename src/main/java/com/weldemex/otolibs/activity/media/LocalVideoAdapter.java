@@ -40,8 +40,7 @@ public class LocalVideoAdapter extends RecyclerView.Adapter<LocalVideoAdapter.Vi
     @Override
     public VideoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.item_local_video, parent, false);
-        VideoHolder videoHolder = new VideoHolder(convertView);
-        return videoHolder;
+        return new VideoHolder(convertView);
     }
 
     @Override

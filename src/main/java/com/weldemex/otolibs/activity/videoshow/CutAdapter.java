@@ -37,8 +37,7 @@ public class CutAdapter extends RecyclerView.Adapter<CutAdapter.CutHolder> {
     @Override
     public CutHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_cut_show, parent, false);
-        CutHolder holder = new CutHolder(v);
-        return holder;
+        return new CutHolder(v);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class StudentVideoWorkAdapter extends RecyclerView.Adapter<StudentVideoWo
     @Override
     public VideoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_video_work, parent, false);
-        VideoHolder videoHolder = new VideoHolder(view, context);
-        return videoHolder;
+        return new VideoHolder(view, context);
     }
 
     public void setOnStudentVideoWorkClickListener(StudentVideoWorkClickListener callback) {
