@@ -110,6 +110,11 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_group, webFragment).show(webFragment).commit();
     }
 
+    /** The page's URL with "isShared=1", appended with "&" or "?" as the URL has a query string or not. */
+    private String sharedUrl() {
+        return url + (url.contains("?") ? "&" : "?") + "isShared=1";
+    }
+
     public void backClick(View view) {
         finish();
     }
@@ -163,11 +168,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
         // Not null here, because share callbacks only come from this sheet.
         shareBottomFragment.dismiss();
         // If either share extra is empty, both fall back to the fixed title and description.
-        // "isShared=1" is appended with "&" or "?", depending on whether the URL has a query string.
         if(TextUtils.isEmpty(shareTitle)||TextUtils.isEmpty(shareContent)){
-        WxShareUtil.shareWeb(this, getString(R.string.wxAppId), url + (url.contains("?") ? "&" : "?") + "isShared=1", "彩笔熊1对1在线少儿美术",
+        WxShareUtil.shareWeb(this, getString(R.string.wxAppId), sharedUrl(), "彩笔熊1对1在线少儿美术",
                 "我家宝贝的专业美术测评报告，你了解宝贝的绘画能力吗？", null, 0);}else {
-            WxShareUtil.shareWeb(this, getString(R.string.wxAppId), url + (url.contains("?") ? "&" : "?") + "isShared=1", shareTitle,
+            WxShareUtil.shareWeb(this, getString(R.string.wxAppId), sharedUrl(), shareTitle,
                     shareContent, null, 0);
         }
     }
@@ -182,10 +186,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 // The fallback uses the same sentence as both title and description.
                 if(TextUtils.isEmpty(shareTitle)||TextUtils.isEmpty(shareContent)){
-                    WxShareUtil.shareWeb(WebActivity.this, getString(R.string.wxAppId), url + (url.contains("?") ? "&" : "?") + "isShared=1", "我家宝贝的专业美术测评报告，你了解宝贝的绘画能力吗？",
+                    WxShareUtil.shareWeb(WebActivity.this, getString(R.string.wxAppId), sharedUrl(), "我家宝贝的专业美术测评报告，你了解宝贝的绘画能力吗？",
                             "我家宝贝的专业美术测评报告，你了解宝贝的绘画能力吗？", resource, 2);
                 }else {
-                    WxShareUtil.shareWeb(WebActivity.this, getString(R.string.wxAppId), url + (url.contains("?") ? "&" : "?") + "isShared=1", shareTitle,
+                    WxShareUtil.shareWeb(WebActivity.this, getString(R.string.wxAppId), sharedUrl(), shareTitle,
                             shareContent, resource, 2);
                 }
 
