@@ -583,8 +583,6 @@ public class ReportBottomFragment extends BottomSheetDialogFragment implements V
         });
     }
 
-    boolean result = false;
-
     private void h5ToAppAction(JSONObject data, CallBackFunction function) throws JSONException {
         if (data.has("type")) {
             String type = data.getString("type");
@@ -663,7 +661,7 @@ public class ReportBottomFragment extends BottomSheetDialogFragment implements V
             return true;
         }
         rxPermission.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .subscribe(aBoolean -> result = aBoolean);
+                .subscribe();
         return false;
     }
 
