@@ -92,8 +92,9 @@ public class NeedToBeDealWithFragment extends BaseFragment implements OnRefreshL
             smartRefresh.finishRefresh();
             smartRefresh.finishLoadMore();
             // The clear happens here, on the first response after onRefresh, not when the refresh
-            // starts.
-            if (needClear) {
+            // starts. Any first page replaces the list: the start's own request and onResume's
+            // refresh can both be answered.
+            if (needClear || page == 0) {
                 adapter.clearData();
                 needClear = false;
             }
@@ -130,13 +131,15 @@ public class NeedToBeDealWithFragment extends BaseFragment implements OnRefreshL
                 }
             }
         });
-        // Any code from the ViewModel just stops the spinners, and the list is left unchanged.
+        // Any code from the ViewModel stops the spinners, and the list is left unchanged.
         viewModel.mCode.observe(this, new Observer<BaseViewModel.Coder>() {
             @Override
             public void onChanged(@Nullable BaseViewModel.Coder coder) {
-                // A failed load-more steps the page back, so the next pull asks for it again.
-                if (coder != null && coder.code == BaseViewModel.EORROR && page > 0) {
-                    page--;
+                // A failed load-more steps the page back, so the next pull asks for it again; after
+                // a failed refresh the next page is added to the list, not put in its place.
+                if (coder != null && (coder.code == BaseViewModel.EORROR || coder.code == BaseViewModel.FAIL)) {
+                    if (page > 0) page--;
+                    needClear = false;
                 }
                 if (smartRefresh != null) {
                     smartRefresh.finishRefresh();

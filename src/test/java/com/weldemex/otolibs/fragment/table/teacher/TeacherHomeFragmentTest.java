@@ -13,6 +13,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.weldemex.TestSupport;
 import com.weldemex.commenlib.CommApp;
 import com.weldemex.commenlib.base.WebActivity;
@@ -38,6 +41,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+
 import backend.StandInServer;
 
 import static com.weldemex.TestSupport.idleUntil;
@@ -54,6 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1800dp")
 public class TeacherHomeFragmentTest {
+    private static final String TO_DO = "/msjserver/studentWork/unSubmitRemarkListOfTeacher";
     private StandInServer server;
     private ActivityController<?> controller;
     private String token;
@@ -235,6 +241,45 @@ public class TeacherHomeFragmentTest {
         assertEquals("王小明", text(list.getChildAt(0), R.id.studentName));
     }
 
+    /** On a slow line the to-do page's own first request and onResume's refresh are both still open. */
+    @Test
+    public void onASlowLineTheToDoListStillHoldsEachWorkOnce() {
+        controller.pause().stop().destroy();
+        int asked = Collections.frequency(server.handled, TO_DO);
+        synchronized (server.store) { // the stand-in answers nothing while its store is held
+            controller = Robolectric.buildActivity(controller.get().getClass(), controller.getIntent()).setup();
+            waitFor(1500);
+        }
+        RecyclerView list = page(2).getView().findViewById(R.id.recycler);
+        idleUntil(() -> Collections.frequency(server.handled, TO_DO) == asked + 2);
+        waitFor(1000);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void afterARefreshOnADroppedLineTheNextPageIsAddedToTheList() {
+        JsonObject waiting = server.store.find("works", "id", "9101");
+        for (int i = 0; i < 16; i++) { // 18 works wait: 16 on the first page, 2 on the next
+            JsonObject copy = waiting.deepCopy();
+            copy.addProperty("id", "98" + i);
+            copy.addProperty("createTime", waiting.get("createTime").getAsLong() + i + 1);
+            server.store.table("works").add(copy);
+        }
+        RecyclerView list = page(2).getView().findViewById(R.id.recycler);
+        comeBack();
+        idleUntil(() -> list.getAdapter().getItemCount() == 16);
+
+        System.setProperty("oto.server", "http://127.0.0.1:1/"); // the line drops
+        comeBack();
+        waitFor(1500);
+        System.setProperty("oto.server", server.store.baseUrl);
+        int asked = Collections.frequency(server.handled, TO_DO);
+        ((SmartRefreshLayout) page(2).getView().findViewById(R.id.smartRefresh)).autoLoadMore();
+        idleUntil(() -> Collections.frequency(server.handled, TO_DO) == asked + 1);
+        waitFor(500);
+        assertEquals(18, list.getAdapter().getItemCount());
+    }
+
     /** Taps the upcoming lesson's first button and returns the classroom Intent that the list starts. */
     private Intent classroomOpenedFrom(String lessonName) {
         RecyclerView list = list(0);
@@ -302,8 +347,12 @@ public class TeacherHomeFragmentTest {
 
     /** Taps as a user does, after the screens' one-second guard against double taps has passed. */
     private static void tap(View view) {
-        long since = System.currentTimeMillis();
-        idleUntil(() -> System.currentTimeMillis() - since > 1000);
+        waitFor(1000);
         view.performClick();
+    }
+
+    private static void waitFor(long millis) {
+        long since = System.currentTimeMillis();
+        idleUntil(() -> System.currentTimeMillis() - since > millis);
     }
 }
