@@ -4,6 +4,7 @@ import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -539,8 +540,8 @@ public class WorkDetailsActivity extends BaseActivity implements View.OnClickLis
         workDetailViewModel.backgroundResult.observe(this, bean -> {
             if (bean != null) {
                 // Backgrounds are split by type: "h" for landscape, "s" for portrait, and other
-                // types are ignored. Random.nextInt needs a positive bound, so the response must
-                // contain at least one background of the type matching verticalType.
+                // types are ignored. Without one of the type matching verticalType the page keeps
+                // its plain background (Random.nextInt needs a positive bound).
                 List<HomeworkDetailBgBean.ContentBeanX.ContentBean> contentBeans = bean.getContent().getContent();
                 verticalList = new ArrayList<>();
                 horizontalList = new ArrayList<>();
@@ -551,10 +552,10 @@ public class WorkDetailsActivity extends BaseActivity implements View.OnClickLis
                         verticalList.add(item.getUrl());
                     }
                 }
-                if (verticalType) {
+                if (verticalType && !verticalList.isEmpty()) {
                     int i = new Random().nextInt(verticalList.size());
                     Glide.with(this).load(verticalList.get(i)).apply(new RequestOptions().centerCrop()).into(bgRoot);
-                } else {
+                } else if (!verticalType && !horizontalList.isEmpty()) {
                     int i = new Random().nextInt(horizontalList.size());
                     Glide.with(this).load(horizontalList.get(i)).apply(new RequestOptions().centerCrop()).into(bgRoot);
                 }
@@ -698,18 +699,25 @@ public class WorkDetailsActivity extends BaseActivity implements View.OnClickLis
         }
         try {
             // reset() comes first because stop() leaves the player unable to start again until it
-            // is reset and prepared. Every stop path in this class relies on that. prepare() runs
-            // synchronously on the calling thread before start().
+            // is reset and prepared. Every stop path in this class relies on that. The player is
+            // prepared off the main thread and starts once prepared.
             mediaPlayer.reset();
             mediaPlayer.setDataSource(audioUrl);
-            mediaPlayer.prepare();
+            mediaPlayer.prepareAsync();
+            mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+                showToast("播放失败...");
+                return false;
+            });
             // When playback ends, the spin is stopped. The next click restarts the animator from 0
             // degrees.
             mediaPlayer.setOnCompletionListener(mp -> {
                 audioButtonAnimator.pause();
                 audioButtonAnimator.cancel();
             });
-            mediaPlayer.start();
+            // A page left while the audio was loading stays silent.
+            mediaPlayer.setOnPreparedListener(mp -> {
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) mp.start();
+            });
         } catch (IOException e) {
             showToast("播放失败...");
         }
@@ -899,6 +907,7 @@ public class WorkDetailsActivity extends BaseActivity implements View.OnClickLis
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
+            mediaPlayer.release();
         }
         if (audioButtonAnimator != null) {
             audioButtonAnimator.pause();

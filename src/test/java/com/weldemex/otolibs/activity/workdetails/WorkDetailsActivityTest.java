@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
@@ -11,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.weldemex.TestSupport;
 import com.weldemex.commenlib.CommApp;
@@ -25,14 +27,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.file.Files;
 
 import backend.StandInServer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import static com.weldemex.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -56,6 +65,7 @@ public class WorkDetailsActivityTest {
 
     @After
     public void tearDown() {
+        RxJavaPlugins.reset();
         server.stop();
     }
 
@@ -64,7 +74,7 @@ public class WorkDetailsActivityTest {
     public void anApprovedWorkShowsItsPictureFrameAndQrCodeAndIsSharedAndSaved() throws Exception {
         // Work 5031 is landscape, approved and in frame 5002, opened as the works list opens it.
         JsonObject frame = server.store.find("pictureFrames", "id", "5002");
-        WorkDetailsActivity details = open("5031", url("files/work3.png"), url(frame.get("bannerFrameUrl").getAsString()),
+        WorkDetailsActivity details = open("5031", url("files/work3.png"), "", url(frame.get("bannerFrameUrl").getAsString()),
                 url(frame.get("bannerBackgroundUrl").getAsString()), true);
 
         ImageView qrCode = details.findViewById(R.id.QRCode);
@@ -89,7 +99,7 @@ public class WorkDetailsActivityTest {
 
     @Test
     public void aWorkWaitingForReviewIsChangedThroughThePickerAndItsPageCloses() throws Exception {
-        WorkDetailsActivity details = open("3002", url("files/work2.png"), "", "", false);
+        WorkDetailsActivity details = open("3002", url("files/work2.png"), "", "", "", false);
         WorkDetailViewModel model = ViewModelProviders.of(details).get(WorkDetailViewModel.class);
         idleUntil(() -> model.correctiveResult.getValue() != null);
 
@@ -121,14 +131,45 @@ public class WorkDetailsActivityTest {
         assertEquals("Wait", work.get("status").getAsString());
     }
 
+    @Test
+    public void withoutABackgroundOfItsShapeTheWorkStillOpensAndItsSpokenRemarkPlaysUntilThePageCloses() {
+        JsonArray backgrounds = server.store.table("presentationBackgrounds");
+        for (int i = backgrounds.size() - 1; i >= 0; i--) {
+            if ("h".equals(backgrounds.get(i).getAsJsonObject().get("type").getAsString())) {
+                backgrounds.remove(i); // only portrait ones are left for this landscape work
+            }
+        }
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add); // on a device these end the app
+        String clip = url("files/remark1.wav");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ActivityController<WorkDetailsActivity> page = controller("3001", url("files/work1.png"), clip, "", "", true);
+        WorkDetailsActivity details = page.get();
+        ImageView qrCode = details.findViewById(R.id.QRCode);
+        idleUntil(() -> qrCode.getDrawable() != null && server.handled.contains("/msjserver/course/getPresentationImgConfig"));
+        assertFalse(server.handled.contains("/files/bg_s.png"));
+        assertTrue(crashes.isEmpty());
+
+        details.findViewById(R.id.audioButton).performClick();
+        MediaPlayer player = ReflectionHelpers.getField(details, "mediaPlayer");
+        idleUntil(player::isPlaying);
+        page.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
     /** Opens a work of student 1001 with the arguments OtoStudentPaintsFragment.jump passes. */
-    private WorkDetailsActivity open(String id, String workUrl, String frameUrl, String backgroundUrl, boolean approved) {
+    private WorkDetailsActivity open(String id, String workUrl, String audioUrl, String frameUrl, String backgroundUrl, boolean approved) {
+        return controller(id, workUrl, audioUrl, frameUrl, backgroundUrl, approved).get();
+    }
+
+    private ActivityController<WorkDetailsActivity> controller(String id, String workUrl, String audioUrl, String frameUrl,
+                                                               String backgroundUrl, boolean approved) {
         JsonObject work = server.store.find("works", "id", id);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        WorkDetailsActivity.startActivity(host, workUrl, "", work.get("remark").getAsString(), false, "王小明", 8,
+        WorkDetailsActivity.startActivity(host, workUrl, audioUrl, work.get("remark").getAsString(), false, "王小明", 8,
                 work.get("createTime").getAsLong(), "", id, workUrl, "", frameUrl, false, backgroundUrl, 0, false,
                 "#FFFFFF", false, approved, approved, true, !approved, false, work.get("courseTemplateName").getAsString());
-        return Robolectric.buildActivity(WorkDetailsActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(WorkDetailsActivity.class, shadowOf(host).getNextStartedActivity()).setup();
     }
 
     private String url(String file) {
