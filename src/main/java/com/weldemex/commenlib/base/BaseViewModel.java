@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.weldemex.commenlib.CommApp;
 import com.weldemex.commenlib.R;
 import com.weldemex.commenlib.event.LoginEvent;
@@ -31,6 +32,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 
 import okhttp3.ResponseBody;
 
@@ -249,8 +252,8 @@ public class BaseViewModel extends AndroidViewModel {
                     }
                     String state = object.getString("state");
                     if (TextUtils.equals(state, "Success")) {
-                        // Success calls the String overload, which does nothing unless overridden;
-                        // doNext(BaseMsg) is never called from here.
+                        // Success calls the String overload, which unless overridden parses the
+                        // answer and hands it to doNext(BaseMsg).
                         doNext(result);
                         ULogger._e("doNext(object)");
                     } else if (TextUtils.equals(state, "Robot")) {
@@ -277,6 +280,9 @@ public class BaseViewModel extends AndroidViewModel {
         public abstract void doNext(BaseMsg<T> data);
 
         public void doNext(String data) {
+            Type content = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+            doNext(JSON.parseObject(data, new TypeReference<BaseMsg<T>>(content) {
+            }));
         }
 
         public abstract void doRobot(String string);
