@@ -182,9 +182,11 @@ public class CourseStatisVM extends BaseViewModel {
 
     //获取我的统计邀请列表
     public void getInviteContentsDataTotal(boolean isLoadmore,String type){
-        // Always asks for page "0" with size 500. isLoadmore only decides whether the result
-        // replaces or is appended to mineTotalResult.
-        RequestManager.getIntance().entry().create(LoginService.class).getInviteContentBean("0", "500",type)
+        // Pages of 500. A load-more asks for the page after those already held, and isLoadmore
+        // decides whether the result replaces or is appended to mineTotalResult.
+        ListData<InviteContentBean> held = mineTotalResult.getValue();
+        String page = isLoadmore && held != null ? String.valueOf(held.getContent().size() / 500) : "0";
+        RequestManager.getIntance().entry().create(LoginService.class).getInviteContentBean(page, "500",type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ExceptionNetObserver<BaseMsg<BaseVContent<ListData<InviteContentBean>>>>() {
