@@ -444,6 +444,7 @@ public class MechanismStudentCourseListFragment extends BaseFragment implements 
         // These are recorded for any view click once the fast-click check passes. The permission
         // request above is asynchronous, so they are set before its callback runs.
         // onActivityResult reads them later.
+        courseId = data.getId();
         finishTime = data.getEndTimeLong();
         evaluationStatue = data.getEvaluationState();
     }
