@@ -610,7 +610,7 @@ public class ReportBottomFragment extends BottomSheetDialogFragment implements V
                     jsonObject.put("nickName", userConent.getDetails().getUser().getNickName());
                     jsonObject.put("token", userConent.getUtoken());
                     jsonObject.put("phone", userConent.getDetails().getUser().getPhone());
-                    jsonObject.put(" isTeacher", TextUtils.equals(CommApp.getApp().getURole(), "Teacher") ||
+                    jsonObject.put("isTeacher", TextUtils.equals(CommApp.getApp().getURole(), "Teacher") ||
                             TextUtils.equals(CommApp.getApp().getURole(), "OrgHeadmaster") ||
                             TextUtils.equals(CommApp.getApp().getURole(), "Org"));
                     function.onCallBack(jsonObject.toString());

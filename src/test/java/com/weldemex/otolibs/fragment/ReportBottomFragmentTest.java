@@ -81,6 +81,7 @@ public class ReportBottomFragmentTest {
         assertEquals("1002", user.getString("id"));
         assertEquals(CommApp.getApp().getUToken(), user.getString("token"));
         assertEquals("13800000002", user.getString("phone"));
+        assertTrue(user.getBoolean("isTeacher"));
 
         call(page, "{\"type\":\"previewCoueseEvaluation\"}", "");
         idleUntil(() -> report.getDialog().findViewById(R.id.imageBack).getVisibility() == View.VISIBLE);
