@@ -1,5 +1,7 @@
 package com.weldemex.commenlib.net.netbean;
 
+import java.io.Serializable;
+
 /**
  * Outer envelope of every msjserver answer:
  * {"state": "Success" | "Exception" | "Robot" | ..., "msg": "...", "content": T,
@@ -52,7 +54,7 @@ public class BaseMsg<T> {
      * Server-side failure: type names the kind of error, message its text, for example
      * "An Authentication object was not found in the SecurityContext" for a missing login.
      */
-    public static class ExceptionInfo {
+    public static class ExceptionInfo implements Serializable {
         private String type;
         private String message;
 
