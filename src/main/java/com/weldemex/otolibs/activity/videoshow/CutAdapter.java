@@ -47,7 +47,8 @@ public class CutAdapter extends RecyclerView.Adapter<CutAdapter.CutHolder> {
 
     public void addBitmaps(Bitmap bp) {
         bitmapList.add(bp);
-        notifyItemInserted(getItemCount());
+        // The rows are fixed by fileLength, so a new bitmap changes its row instead of adding one.
+        notifyItemChanged(bitmapList.size() - 1);
     }
 
     @Override
