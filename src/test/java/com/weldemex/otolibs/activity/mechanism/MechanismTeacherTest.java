@@ -3,6 +3,7 @@ package com.weldemex.otolibs.activity.mechanism;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -119,6 +120,25 @@ public class MechanismTeacherTest {
                         .putExtra("CourseId", "10104").putExtra("WorkId", "10202")).setup().get();
         idleUntil(() -> viewing.findViewById(R.id.textComment).getVisibility() == View.VISIBLE);
         assertEquals(words, text(viewing.getWindow().getDecorView(), R.id.textComment));
+    }
+
+    /** On a slow line the to-do page's own first request and the refresh of its tab are both still open. */
+    @Test
+    public void onASlowLineTheToDoListStillHoldsEachWorkOnce() {
+        controller.pause().stop().destroy();
+        synchronized (server.store) { // the stand-in answers nothing while its store is held
+            controller = Robolectric.buildActivity(MechanismTeacherActivity.class,
+                    new Intent(CommApp.getApp(), MechanismTeacherActivity.class)).setup();
+            screen = controller.get();
+            ViewPager pager = page(screen, MechanismTeacherFragment.class).getView().findViewById(R.id.viewPager);
+            pager.setCurrentItem(2);
+            long since = System.currentTimeMillis();
+            idleUntil(() -> System.currentTimeMillis() - since > 1500);
+        }
+        RecyclerView todo = list(page(screen, MechanismDealWithFragment.class), R.id.recycler);
+        long since = System.currentTimeMillis();
+        idleUntil(() -> System.currentTimeMillis() - since > 1500);
+        assertEquals(2, todo.getAdapter().getItemCount());
     }
 
     @Test

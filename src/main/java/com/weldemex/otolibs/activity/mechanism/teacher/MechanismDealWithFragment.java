@@ -91,8 +91,9 @@ public class MechanismDealWithFragment extends BaseFragment implements OnRefresh
                 loadingMore = false;
             }
             // Clearing waits for the result, so the old items stay on screen until the new page
-            // arrives.
-            if (needClear) {
+            // arrives. Any first page replaces the list: the start's own request and a tab
+            // switch's refresh can both be answered.
+            if (needClear || page == 0) {
                 adapter.clearData();
                 needClear = false;
             }
