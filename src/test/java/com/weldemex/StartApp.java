@@ -66,8 +66,7 @@ public class StartApp {
                 screen = open(next.setClassName(target.activityInfo.packageName, target.activityInfo.name));
             }
             // Lets the screen reached load what it shows.
-            long reached = System.currentTimeMillis();
-            TestSupport.idleUntil(() -> System.currentTimeMillis() - reached > 3000);
+            TestSupport.waitFor(3000);
             System.out.println("Screen reached: " + screen.getClass().getName());
             draw(screen.getWindow().getDecorView(), new File("target/screens/start.png"));
         } finally {

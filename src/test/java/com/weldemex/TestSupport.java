@@ -73,4 +73,10 @@ public final class TestSupport {
             }
         }
     }
+
+    /** Runs the main looper, its clock moving with real time, until millis of real time have passed. */
+    public static void waitFor(long millis) {
+        long since = System.currentTimeMillis();
+        idleUntil(() -> System.currentTimeMillis() - since > millis);
+    }
 }

@@ -45,6 +45,7 @@ import java.util.List;
 import backend.StandInServer;
 
 import static com.weldemex.TestSupport.idleUntil;
+import static com.weldemex.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -156,8 +157,7 @@ public class EditUActivityTest {
 
     /** Presses as a user does: not within the app's 800 ms guard against a double tap. */
     private static void pressAsUser(View view) {
-        long start = System.currentTimeMillis();
-        idleUntil(() -> System.currentTimeMillis() - start > 800);
+        waitFor(800);
         view.performClick();
     }
 

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.StandInServer;
 
 import static com.weldemex.TestSupport.idleUntil;
+import static com.weldemex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -232,8 +233,7 @@ public class FastLoginActivityTest {
 
     /** Presses login as a user does: not within the screen's 800 ms guard against a double tap. */
     private static void pressLogin(FastLoginActivity login) {
-        long start = System.currentTimeMillis();
-        idleUntil(() -> System.currentTimeMillis() - start > 800);
+        waitFor(800);
         login.findViewById(R.id.tv_login).performClick();
     }
 

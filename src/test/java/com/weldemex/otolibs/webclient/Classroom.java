@@ -83,8 +83,7 @@ public final class Classroom {
      * the one before (BaseActivity/BaseFragment.isFastClick, kept across screens).
      */
     public static void pauseBeforeTap() {
-        long from = System.currentTimeMillis();
-        TestSupport.idleUntil(() -> System.currentTimeMillis() - from > 1000);
+        TestSupport.waitFor(1000);
     }
 
     public static Intent teacher(Store store, String courseId) {

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.StandInServer;
 
 import static com.weldemex.TestSupport.idleUntil;
+import static com.weldemex.TestSupport.waitFor;
 import static com.weldemex.otolibs.activity.mechanism.MechanismScreens.list;
 import static com.weldemex.otolibs.activity.mechanism.MechanismScreens.page;
 import static com.weldemex.otolibs.activity.mechanism.MechanismScreens.row;
@@ -132,12 +133,10 @@ public class MechanismTeacherTest {
             screen = controller.get();
             ViewPager pager = page(screen, MechanismTeacherFragment.class).getView().findViewById(R.id.viewPager);
             pager.setCurrentItem(2);
-            long since = System.currentTimeMillis();
-            idleUntil(() -> System.currentTimeMillis() - since > 1500);
+            waitFor(1500);
         }
         RecyclerView todo = list(page(screen, MechanismDealWithFragment.class), R.id.recycler);
-        long since = System.currentTimeMillis();
-        idleUntil(() -> System.currentTimeMillis() - since > 1500);
+        waitFor(1500);
         assertEquals(2, todo.getAdapter().getItemCount());
     }
 

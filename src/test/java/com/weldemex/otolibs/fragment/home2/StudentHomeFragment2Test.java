@@ -41,6 +41,7 @@ import java.util.List;
 import backend.StandInServer;
 
 import static com.weldemex.TestSupport.idleUntil;
+import static com.weldemex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -257,8 +258,7 @@ public class StudentHomeFragment2Test {
 
     /** Taps as a user does, after the feed's guard against double taps has passed. */
     private static void tap(View view) {
-        long since = System.currentTimeMillis();
-        idleUntil(() -> System.currentTimeMillis() - since > 1000);
+        waitFor(1000);
         view.performClick();
     }
 }

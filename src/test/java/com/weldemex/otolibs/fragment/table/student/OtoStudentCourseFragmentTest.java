@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import backend.StandInServer;
 
 import static com.weldemex.TestSupport.idleUntil;
+import static com.weldemex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -217,8 +218,7 @@ public class OtoStudentCourseFragmentTest {
 
     /** Taps as a user does, after the screens' one-second guard against double taps has passed. */
     static void tap(View view) {
-        long since = System.currentTimeMillis();
-        idleUntil(() -> System.currentTimeMillis() - since > 1000);
+        waitFor(1000);
         view.performClick();
     }
 }

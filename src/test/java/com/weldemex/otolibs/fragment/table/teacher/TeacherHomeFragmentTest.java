@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.weldemex.TestSupport;
 import com.weldemex.commenlib.CommApp;
 import com.weldemex.commenlib.base.WebActivity;
@@ -46,6 +44,7 @@ import java.util.Collections;
 import backend.StandInServer;
 
 import static com.weldemex.TestSupport.idleUntil;
+import static com.weldemex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -349,10 +348,5 @@ public class TeacherHomeFragmentTest {
     private static void tap(View view) {
         waitFor(1000);
         view.performClick();
-    }
-
-    private static void waitFor(long millis) {
-        long since = System.currentTimeMillis();
-        idleUntil(() -> System.currentTimeMillis() - since > millis);
     }
 }
